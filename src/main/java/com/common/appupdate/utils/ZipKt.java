@@ -1,0 +1,7 @@
+package com.common.appupdate.utils;
+
+/**
+ * Holds no members.
+ */
+public final class ZipKt {
+}

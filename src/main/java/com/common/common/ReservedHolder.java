@@ -1,0 +1,3 @@
+package com.common.common;
+
+public final class ReservedHolder {}

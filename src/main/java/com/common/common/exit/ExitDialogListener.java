@@ -1,0 +1,7 @@
+package com.common.common.exit;
+
+public interface ExitDialogListener {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,113 @@
+package com.common.common.workmanager;
+
+import com.common.common.workmanager.init.Config;
+import com.common.common.workmanager.monitor.ThreadInfoBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * @Desc: 线程池代理类，可以用来采样任务执行的运行时间
+ */
+
+public class ProxyThreadPoolExecutor extends ThreadPoolExecutor {
+    /**
+     * Timing state is one pair per executor, not per thread, so overlapping tasks overwrite each
+     * other's start time and name.
+     */
+    private long beforeExecuteTime = 0;
+    private String runnableName = null;
+    private ArrayList<ThreadInfoBean> dataList;
+
+    public ProxyThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
+    }
+
+    public ProxyThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+    }
+
+    public ProxyThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
+    }
+
+    public ProxyThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, handler);
+    }
+
+    @Override
+    protected void afterExecute(Runnable r, Throwable t) {
+        super.afterExecute(r, t);
+        if (Config.sIsSample) {
+            if (beforeExecuteTime != 0) {
+                // Locks the list before its null check; if clearSamplingData() has set it to null
+                // this throws.
+                synchronized (dataList) {
+                    // om is time since the configured start; rt is this task's run time in
+                    // milliseconds.
+                    long om = System.currentTimeMillis() - Config.sStartTime;
+                    long rt = System.currentTimeMillis() - beforeExecuteTime;
+                    ThreadInfoBean bean = new ThreadInfoBean(runnableName, om, rt);
+                    if (dataList != null) {
+                        dataList.add(bean);
+                    }
+                }
+            }
+            beforeExecuteTime = 0;
+            runnableName = null;
+        }
+    }
+
+    @Override
+    protected void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+        if (Config.sIsSample) {
+            if (dataList == null) {
+                dataList = new ArrayList<>();
+            }
+            beforeExecuteTime = System.currentTimeMillis();
+            if (r instanceof NamedRunnable) {
+                runnableName = ((NamedRunnable) r).name;
+            } else {
+                runnableName = r.toString();
+            }
+        }
+    }
+
+    @Deprecated
+    @Override
+    public void shutdown() {
+    }
+
+    @Deprecated
+    @Override
+    protected void terminated() {
+    }
+
+    public void clearSamplingData() {
+        if (dataList != null) {
+            synchronized (dataList) {
+                if (dataList != null) {
+                    dataList.clear();
+                    // The list is dropped so beforeExecute() builds a new one when sampling is on
+                    // again.
+                    dataList = null;
+                    beforeExecuteTime = 0;
+                    runnableName = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy, so callers see later additions.
+     */
+    List<ThreadInfoBean> getThreadInfo() {
+        return dataList;
+    }
+}

@@ -1,0 +1,22 @@
+package com.common.game;
+
+import com.common.common.login.LoginDelegate;
+import com.common.common.login.LoginPlaceholder;
+import com.common.common.login.UserInfo;
+
+/**
+ * 【Com】GameAct 的登录实现代理。
+ */
+
+public final class GameActLoginDelegateQuick implements LoginDelegate {
+
+    @Override
+    public final void onLoginFailed(int ErrorCode, String ErrorMsg) {
+        GameActHelper.onQuickLoginFailed(ErrorCode,ErrorMsg);
+    }
+
+    @Override
+    public final void onLoginSuccess(UserInfo ui) {
+        LoginPlaceholder.notifyLoginResult(this,ui);
+    }
+}

@@ -1,0 +1,4 @@
+package com.common.game;
+
+public final class GameLoginSuccessHelper {
+}

@@ -1,0 +1,4 @@
+package com.jh.utils;
+
+public final class PlaceholderHelper {
+}

@@ -1,0 +1,8 @@
+package com.tallara.appupdate.listener;
+
+public interface ConfigDialogListener {
+    /*
+     * 显示弹框
+     * */
+    void onShowUpdateDialog(boolean isShowDialog);
+}
