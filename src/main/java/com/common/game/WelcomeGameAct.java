@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.common.ad.PayManagerTemplate;
+import com.common.common.helper.PayManagerHelper;
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
 import com.common.common.act.WelcomeAct;
@@ -46,7 +46,7 @@ public class WelcomeGameAct extends WelcomeAct {
 
     @Override
     public void initAppTask() {
-        PayManagerTemplate.getInstance().initInStartAct(getAct());
+        PayManagerHelper.getInstance().initInStartAct(getAct());
         AdsManagerHelper.getInstance().initAds(getAct());
         AdsManagerHelper.getInstance().willInitSplash(getAct());
     }
@@ -59,7 +59,7 @@ public class WelcomeGameAct extends WelcomeAct {
         if (Logger.isShowLog())
             EventTimeTracker.getInstance().setTrackTime("AUTOTEST_WELCOME_DISPLAY", System.currentTimeMillis());
         super.onCreate(savedInstanceState);
-        PayManagerTemplate.getInstance().launcherOnCreate(getIntent());
+        PayManagerHelper.getInstance().launcherOnCreate(getIntent());
         BaseActivityHelper.setDisplayCutoutMode(getAct(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         GlobalInfoUtils.getInstance().setGlobeIntent(getIntent());
         AppWidgetHelper.notifyWidget(getAct());

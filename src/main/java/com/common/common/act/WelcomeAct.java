@@ -16,6 +16,7 @@ import com.common.common.act.v2.itf.StartPublicInterface;
 import com.common.common.policy.PrivacyHelper;
 import com.common.common.statistic.FirebaseHelper;
 import com.common.common.utils.GlobalInfoUtils;
+import com.common.game.MainGameAct;
 
 public class WelcomeAct extends BaseAdaptAct implements StartPublicInterface {
   private static final String TAG = "COM-WelcomeAct";
@@ -86,7 +87,10 @@ public class WelcomeAct extends BaseAdaptAct implements StartPublicInterface {
   public void initFail() {
   }
 
+  /** The start is done: the game screen opens and the splash closes. */
   public void initSuccess() {
+    startActivity(new Intent(this, MainGameAct.class));
+    finish();
   }
 
   @Override

@@ -111,7 +111,7 @@ public class OnlineConfigAgent {
 
     @Deprecated
     public OnlineConfigAgent updateOnlineConfig(Context context, RequestQueue requestQueue, Map<String, String> device) {
-        HashMap<String, String> our_device = new HashMap<>(device);
+        HashMap<String, Object> our_device = new HashMap<String, Object>(device);
         OnlineConfigNew.instance().updateOnlineConfig(context,requestQueue,our_device );
         return instance();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.common.common.UserAppHelper;
+import com.common.common.UserSystemProperties;
 
 import java.lang.reflect.Method;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.common.firstscene.interceptor;
 
-import com.common.ad.PayManagerTemplate;
+import com.common.common.helper.PayManagerHelper;
 import com.common.common.act.BaseAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.utils.Logger;
@@ -25,7 +25,7 @@ public class PayGameFirstSceneInterceptor implements Interceptor {
         }
         // The payment module is told the first scene has loaded; the chain then moves on right
         // away.
-        PayManagerTemplate.getInstance().initInGameFirstSceneLoadEnd(baseAct.getAct());
+        PayManagerHelper.getInstance().initInGameFirstSceneLoadEnd(baseAct.getAct());
         Logger.LogD(TAG,"游戏第一帧调用，通知支付");
         chain.process();
 

@@ -1,14 +1,12 @@
-package com.weltaria.common.utils;
+package com.common.common.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.managers.BuglyManager;
-import com.weltaria.common.managers.DBTClient;
-import com.weltaria.common.managers.ToutiaoAnalyticsManager;
+import com.common.common.UserAppHelper;
+import com.common.common.statistic.BuglyHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +37,9 @@ public class UnionIdUtils {
     private static final String AF_ADSET_ID = "AF_ADSET_ID";
     private static final String AF_MEDIA_SOURCE = "AF_MEDIA_SOURCE";
     private static final String DEVICEID = "DBT_DEVICEID";
+    //投放来源缓存（归因服务返回，下次启动请求在线参数时带上）
+    private static final String CACHE_ADS_APPS_SRC = "DBT_CACHE_ADS_APPS_SRC";
+    private static final String CACHE_ADS_APPS_CAMP = "DBT_CACHE_ADS_APPS_CAMP";
 
     private UnionIdUtils() {
     }
@@ -56,7 +57,7 @@ public class UnionIdUtils {
         try {
             dbtId = SharedPreferencesUtil.getInstance().getString(ctx, DBTID, "");
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
         return dbtId;
     }
@@ -65,7 +66,7 @@ public class UnionIdUtils {
         try {
             SharedPreferencesUtil.getInstance().setString(ctx, DBTID, value);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
     }
 
@@ -74,7 +75,7 @@ public class UnionIdUtils {
         try {
             buglyKey = SharedPreferencesUtil.getInstance().getString(ctx, BUGLYKEY, "");
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
         return buglyKey;
     }
@@ -83,7 +84,7 @@ public class UnionIdUtils {
         try {
             SharedPreferencesUtil.getInstance().setString(ctx, BUGLYKEY, value);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
     }
 
@@ -92,7 +93,7 @@ public class UnionIdUtils {
         try {
             toutiaoId = SharedPreferencesUtil.getInstance().getInt(ctx, TOUTIAOID, 0);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
         return toutiaoId;
     }
@@ -101,7 +102,7 @@ public class UnionIdUtils {
         try {
             SharedPreferencesUtil.getInstance().setInt(ctx, TOUTIAOID, Integer.valueOf(value));
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
     }
 
@@ -110,7 +111,7 @@ public class UnionIdUtils {
         try {
             toutiaoName = SharedPreferencesUtil.getInstance().getString(ctx, TOUTIAONAME, "");
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
         return toutiaoName;
     }
@@ -119,7 +120,7 @@ public class UnionIdUtils {
         try {
             SharedPreferencesUtil.getInstance().setString(ctx, TOUTIAONAME, value);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
     }
 
@@ -128,7 +129,7 @@ public class UnionIdUtils {
         try {
             toutiaoRegister = SharedPreferencesUtil.getInstance().getBoolean(ctx, TOUTIAOREGISTER, false);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
         return toutiaoRegister;
     }
@@ -137,15 +138,7 @@ public class UnionIdUtils {
         try {
             SharedPreferencesUtil.getInstance().setBoolean(ctx, TOUTIAOREGISTER, value);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
-        }
-    }
-
-    public static void toutiaoRegister(Context ctx) {
-        if (!getToutiaoRegister(ctx)) {
-            ToutiaoAnalyticsManager manager = (ToutiaoAnalyticsManager) DBTClient.getManager(ToutiaoAnalyticsManager.class);
-            manager.setRegister("DBT", true);
-            setToutiaoRegister(ctx, true);
+                Logger.LogE(TAG, e.getMessage());
         }
     }
 
@@ -154,7 +147,7 @@ public class UnionIdUtils {
         try {
             umengKey = SharedPreferencesUtil.getInstance().getString(ctx, UMENGKEY, "");
         } catch (Exception e) {
-                DBTLogger.LogE(TAG, e.getMessage());
+                Logger.LogE(TAG, e.getMessage());
         }
         return umengKey;
     }
@@ -163,7 +156,7 @@ public class UnionIdUtils {
         try {
             SharedPreferencesUtil.getInstance().setString(ctx, UMENGKEY, value);
         } catch (Exception e) {
-                DBTLogger.LogE(TAG,e.getMessage());
+                Logger.LogE(TAG,e.getMessage());
         }
     }
 
@@ -181,7 +174,7 @@ public class UnionIdUtils {
                 JSONObject jo = new JSONObject(decrptCompanyFile);
                 companyName = (String) jo.get("company");
             } catch (JSONException e) {
-                DBTLogger.LogD("Company配置文件未检测到");
+                Logger.LogD("Company配置文件未检测到");
             }
         }
         return companyName;
@@ -221,6 +214,22 @@ public class UnionIdUtils {
         return SharedPreferencesUtil.getInstance().getString(ctx, AF_MEDIA_SOURCE, "");
     }
 
+    public static String getCacheAdsAppsSrc() {
+        return SharedPreferencesUtil.getInstance().getString(CACHE_ADS_APPS_SRC, "");
+    }
+
+    public static void setCacheAdsAppsSrc(String value) {
+        SharedPreferencesUtil.getInstance().setString(CACHE_ADS_APPS_SRC, value);
+    }
+
+    public static String getCacheAdsAppsCamp() {
+        return SharedPreferencesUtil.getInstance().getString(CACHE_ADS_APPS_CAMP, "");
+    }
+
+    public static void setCacheAdsAppsCamp(String value) {
+        SharedPreferencesUtil.getInstance().setString(CACHE_ADS_APPS_CAMP, value);
+    }
+
     public String getUmengAppKey() {
         if (TextUtils.isEmpty(umeng_appkey)) {
             try {
@@ -229,8 +238,7 @@ public class UnionIdUtils {
                         .getApplicationInfo(UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 umeng_appkey = TypeUtil.ObjectToString(appInfo.metaData.get("UMENG_APPKEY"));
             } catch (Throwable e) {
-                BuglyManager buglyManager = (BuglyManager) DBTClient.getManager(BuglyManager.class);
-                buglyManager.postCatchedException(e);
+                BuglyHelper.postCatchedException(e);
             }
         }
         return umeng_appkey;

@@ -1,4 +1,4 @@
-package com.weltaria.common.utils;
+package com.common.common.utils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -22,12 +22,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.DBTChannel;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.managers.DBTClient;
-import com.weltaria.common.managers.DBTMiitManager;
-import com.weltaria.common.policy.PrivacyHelper;
+import com.common.common.BaseActivityHelper;
+import com.common.common.Channel;
+import com.common.common.UserAppHelper;
+import com.common.common.helper.MiitHelper;
+import com.common.common.policy.PrivacyHelper;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -280,7 +279,7 @@ public class DevicesUtils {
             c = 1;
         }
         sCpuNum = c;
-        DBTLogger.LogD(TAG, "设备 cpu num " + c);
+        Logger.LogD(TAG, "设备 cpu num " + c);
         return c;
     }
 
@@ -354,10 +353,10 @@ public class DevicesUtils {
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             abi = bufferedReader.readLine();
-            DBTLogger.LogD(TAG, "cpu abi 为 " + abi);
+            Logger.LogD(TAG, "cpu abi 为 " + abi);
 
         } catch (IOException e) {
-            DBTLogger.LogD(TAG, "获取 cpu abi 失败，返回 unKnow");
+            Logger.LogD(TAG, "获取 cpu abi 失败，返回 unKnow");
         }
         return abi;
     }
@@ -521,7 +520,7 @@ public class DevicesUtils {
                     context = UserAppHelper.curApp();
                 }
                 if(context != null) {
-                    DBTLogger.LogD("test, doInitAppInMainProcess getLocalMacAddress end");
+                    Logger.LogD("test, doInitAppInMainProcess getLocalMacAddress end");
                     mCachedMac = MacAddress.getMac(context);
                 }
             }
@@ -579,14 +578,14 @@ public class DevicesUtils {
         if (PrivacyHelper.getOccasionLimitation()){
             return null;
         }
-        return DBTClient.getManager(DBTMiitManager.class).getOAID();
+        return MiitHelper.getOAID();
     }
 
     // The cached code, stored in lower case, is returned synchronously through the callback. Only
     // an empty cache triggers the network request, so the callback may run either immediately or
     // later on the Volley delivery thread.
     public static void getOnlineOsCountryCode(final OnlineIsoCountryCodeCallback callback) {
-        DBTLogger.LogD(TAG, "getOnlineOsCountryCode");
+        Logger.LogD(TAG, "getOnlineOsCountryCode");
         String key = "online_iso_country_code";
         String countryCode = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getTopAct(), key, "");
         if (countryCode.equals("")) {
@@ -596,14 +595,14 @@ public class DevicesUtils {
         }
     }
     private static void getOnlineOsCountryCodeResponse(final OnlineIsoCountryCodeCallback callback) {
-        DBTLogger.LogD(TAG, "getOnlineOsCountryCodeResponse");
+        Logger.LogD(TAG, "getOnlineOsCountryCodeResponse");
         String url = "https://service.example/getMyArea.do?format=json";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        DBTLogger.LogD(TAG, "onResponse：" + response);
+                        Logger.LogD(TAG, "onResponse：" + response);
                         String countryCode = "";
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -625,7 +624,7 @@ public class DevicesUtils {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        DBTLogger.LogD(TAG, "下载报错了");
+                        Logger.LogD(TAG, "下载报错了");
                         if (error != null) {
                             error.printStackTrace();
                         }
@@ -886,8 +885,16 @@ public class DevicesUtils {
             sTotalMemory = mi.totalMem;
             return sTotalMemory;
         }
-        DBTLogger.LogD(TAG, "设备 total memory " + sTotalMemory);
+        Logger.LogD(TAG, "设备 total memory " + sTotalMemory);
         return 0;
+    }
+
+    // 当前可用内存（字节），每次重新读取
+    public static long getAvailMemory(Context context) {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(mi);
+        return mi.availMem;
     }
 
 
@@ -959,7 +966,7 @@ public class DevicesUtils {
     // binary in the listed directories.
     public static boolean isRootSystem()
     {
-        if (DBTChannel.OPPO.equals(ChannelUtil.instance().getUmengChannel())){
+        if (Channel.OPPO.equals(ChannelUtil.instance().getUmengChannel())){
             return false;
         }
 
@@ -1000,7 +1007,7 @@ public class DevicesUtils {
             }
         } catch (IOException e) {
         } catch (InterruptedException e) {
-            DBTLogger.LogE(TAG, "Interrupted!" + e);
+            Logger.LogE(TAG, "Interrupted!" + e);
             // Restores the interrupt flag so the caller can still see the interruption.
             Thread.currentThread().interrupt();
         } finally {

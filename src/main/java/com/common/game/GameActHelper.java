@@ -1,0 +1,61 @@
+package com.common.game;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.common.common.BaseActivityHelper;
+import com.common.common.ConstantReader;
+import com.common.common.UserAppHelper;
+import com.common.common.eligibleage.EligibleAgeHelper;
+
+import java.io.File;
+
+/**
+ * The statics that the game and the SDK's parts ask of the game screen.
+ */
+public class GameActHelper {
+    public static final String TAG = "COM-GameActHelper";
+
+    /** The link a share carries: the online "ShareUrl", else the app's store page. */
+    public static String getMarketShareUrl() {
+        String url = BaseActivityHelper.getOnlineConfigParams("ShareUrl");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return "https://play.google.com/store/apps/details?id=" + UserAppHelper.curApp().getPackageName();
+    }
+
+    public static String getExternalCacheDirPathStatic() {
+        Context context = UserAppHelper.curApp();
+        File dir = context.getExternalCacheDir();
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Where the app is published: 0 in China, otherwise abroad (the constant "AppLocation"). */
+    public static int getAppLocal() {
+        return ConstantReader.getAdsContantValueInt("AppLocation", 0);
+    }
+
+    public static int getUnderAgeLimitLevelStatic() {
+        return EligibleAgeHelper.getUnderAgeLimitLevelStatic();
+    }
+
+    public static void notifyLoginFailed(int errorCode, String errorMsg) {
+        GameActHelper$17.notifyLoginFailed(errorCode, errorMsg);
+    }
+
+    public static void onAccountLoginFailed(int errorCode, String errorMsg) {
+        notifyLoginFailed(errorCode, errorMsg);
+    }
+
+    public static void onDefaultLoginFailed(int errorCode, String errorMsg) {
+        notifyLoginFailed(errorCode, errorMsg);
+    }
+
+    public static void onQuickLoginFailed(int errorCode, String errorMsg) {
+        notifyLoginFailed(errorCode, errorMsg);
+    }
+}

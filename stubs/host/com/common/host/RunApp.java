@@ -1,0 +1,30 @@
+package com.common.host;
+
+import com.common.game.MainGameAct;
+import com.common.game.WelcomeGameAct;
+import com.fendarel.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (see README): the app as a person opens it, under Robolectric. Prints each
+ * activity and dialog that opens and writes a PNG of each screen under app/target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+    @Test
+    public void run() throws Exception {
+        AppHost host = new AppHost(new File("target/screens"));
+        host.launch(WelcomeGameAct.class);
+        System.out.println("host: router " + Router.getInstance());
+        MainGameAct game = host.runUntil(MainGameAct.class, 20000);
+        System.out.println("host: " + (game != null ? "the game is in front" : "the game did not open"));
+        host.runFor(Long.getLong("run.ms", 2000L));
+    }
+}
