@@ -13,6 +13,8 @@ import android.util.Log;
 
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
+import com.common.common.managers.PrivacyDelegate;
+import com.common.common.policy.PrivacyHelper;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -66,10 +68,32 @@ public class UserApp extends Application {
     }
 
     /**
-     * Called by the splash screen once it is created: sets what happens when the splash is done
-     * and starts the splash task.
+     * Called by the splash screen once it is created: first the privacy consent (a refusal ends
+     * the app), then sets what happens when the splash is done and starts the splash task.
      */
     public void onAppStart() {
+        final Object startAct = ActManager.getInstance().getStartTemplate();
+        // The app builds' main screen calls this too, with no splash registered: the page goes on
+        // the screen in front.
+        Context context = startAct instanceof Context ? (Context) startAct : UserAppHelper.getTopAct();
+        PrivacyHelper.showPrivacy(context, new PrivacyDelegate() {
+            @Override
+            public void onComplete(int status, String msg) {
+                LogD(TAG, "privacy result " + status + " " + msg);
+                if (status == 0) {
+                    if (startAct instanceof WelcomeAct) {
+                        ((WelcomeAct) startAct).finishAct();
+                    }
+                    doAppExit();
+                } else {
+                    initAfterPrivacy();
+                    startSplash();
+                }
+            }
+        });
+    }
+
+    private void startSplash() {
         WelcomeActRoute.getInstance().setSplashCallback(new WelcomeActRoute.WelcomeActCompleteInterface() {
             @Override
             public void onSuccess() {

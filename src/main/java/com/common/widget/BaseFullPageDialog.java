@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.common.common.baseview.basealert.BaseDialog;
+
 public class BaseFullPageDialog extends BaseDialog {
 
     public BaseFullPageDialog(@NonNull Context context) {

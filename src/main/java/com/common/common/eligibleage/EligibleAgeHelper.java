@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.ConstantReader;
-import com.common.newstatistic.utils.TypeUtil;
+import com.common.common.utils.TypeUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

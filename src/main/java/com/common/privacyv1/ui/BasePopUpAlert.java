@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.common.common.baseview.basealert.DisplayCutoutUtils;
 import com.common.privacyv2.R;
-import com.common.widget.BaseDialog;
+import com.common.common.baseview.basealert.BaseDialog;
 
 import java.lang.ref.WeakReference;
 

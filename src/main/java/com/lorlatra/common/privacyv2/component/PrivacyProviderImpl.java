@@ -24,7 +24,7 @@ import com.weltaria.common.helper.BanhaoHelper;
 import com.weltaria.common.managers.PrivacyDelegate;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.permission.PermissionAdapter;
-import com.weltaria.common.permission.PermissionConfigTool;
+import com.common.common.permission.PermissionConfigTool;
 import com.weltaria.common.permission.Permissions;
 import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.DBTLogger;

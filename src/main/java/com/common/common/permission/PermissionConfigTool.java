@@ -1,10 +1,10 @@
-package com.weltaria.common.permission;
+package com.common.common.permission;
 
 import android.text.TextUtils;
 
-import com.weltaria.common.ContantReader;
-import com.weltaria.common.net.DBTNetHost;
-import com.weltaria.common.utils.DBTLogger;
+import com.common.common.ConstantReader;
+import com.common.common.net.NetHost;
+import com.common.common.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,24 +43,24 @@ public class PermissionConfigTool {
         try {
             // The HiddenYouxiBeian flag selects which base description asset is loaded; when it is
             // false, the game-oriented file is used.
-            boolean needDBTDetail = !ContantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+            boolean needDBTDetail = !ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
             String baseFileName = needDBTDetail ? "com_com_permission_desc.json" : "com_com_permission_desc_app.json";
 
             // 解析基础权限文件
-            String baseDescContent = DBTNetHost.getInstance().getFromAssets(baseFileName);
+            String baseDescContent = NetHost.getInstance().getFromAssets(baseFileName);
             // With no base asset content, the extension file is skipped too and all lookups return
             // null.
             if (!TextUtils.isEmpty(baseDescContent)) {
-                String decodeBaseDesc = DBTNetHost.getInstance().getDecryptConfig(baseDescContent);
+                String decodeBaseDesc = NetHost.getInstance().getDecryptConfig(baseDescContent);
                 JSONObject baseJsonObject = new JSONObject(decodeBaseDesc);
-                DBTLogger.LogD(TAG, "权限文件解析基础配置:\n" + baseJsonObject.toString(4));
+                Logger.LogD(TAG, "权限文件解析基础配置:\n" + baseJsonObject.toString(4));
 
                 // 解析需要补充的权限文件
-                String extDescContent = DBTNetHost.getInstance().getFromAssets("com_com_permission_desc_ext.json");
+                String extDescContent = NetHost.getInstance().getFromAssets("com_com_permission_desc_ext.json");
                 if (!TextUtils.isEmpty(extDescContent)) {
-                    String decodeExtDesc = DBTNetHost.getInstance().getDecryptConfig(extDescContent);
+                    String decodeExtDesc = NetHost.getInstance().getDecryptConfig(extDescContent);
                     JSONObject extJsonObject = new JSONObject(decodeExtDesc);
-                    DBTLogger.LogD(TAG, "权限补充文件解析基础配置:\n" + extJsonObject.toString(4));
+                    Logger.LogD(TAG, "权限补充文件解析基础配置:\n" + extJsonObject.toString(4));
                     // 添加透出权限，以及对应的权限描述
                     Iterator<String> keysIterator = extJsonObject.keys();
                     while (keysIterator.hasNext()) {
@@ -105,11 +105,12 @@ public class PermissionConfigTool {
                         // parsing and leaves the maps only partly filled.
                         permissionInfo.put("name", jsonObject.getString("name"));
                         permissionInfo.put("desc", jsonObject.getString("desc"));
+                        permissionInfo.put("descNew", jsonObject.optString("descNew"));
                         permissionInfo.put("identifier", key);
                         permissionDescDict.put(key, permissionInfo);
                     }
                 }
-                DBTLogger.LogD(TAG, "Current resolve permission desc = " + permissionDescDict.toString());
+                Logger.LogD(TAG, "Current resolve permission desc = " + permissionDescDict.toString());
             }
 
         } catch (JSONException e) {
