@@ -1,0 +1,28 @@
+package com.common.game;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.common.common.act.v2.ActManager;
+import com.common.host.AppHost;
+import com.common.route.permission.PermissionRequestProvider;
+import com.fendarel.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A person opens the app: the splash shows, then the game screen, with the router's providers. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void theSplashLeadsToTheGame() throws Exception {
+        AppHost host = new AppHost(null);
+        WelcomeGameAct welcome = host.launch(WelcomeGameAct.class);
+        MainGameAct game = host.runUntil(MainGameAct.class, 15000);
+        assertNotNull("the game screen opened", game);
+        assertTrue("the splash closed", welcome.isFinishing());
+        assertTrue(ActManager.getInstance().getGameTemplate() == game);
+        assertNotNull(Router.getInstance().getSingleProvider(PermissionRequestProvider.class));
+    }
+}
