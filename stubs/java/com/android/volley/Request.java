@@ -63,7 +63,7 @@ public abstract class Request<T> {
         return mRequestUUID;
     }
 
-    /** Business name of the host (see HostConstants); the stand-in only logs it. */
+    /** Business name of the host (see HostConstants); RequestQueue sends the request to its domain. */
     public String getBizName() {
         return "";
     }

@@ -2,6 +2,9 @@
 // It sends each request with HttpURLConnection on a worker thread, retries timeouts (and 401/403)
 // as the request's DefaultRetryPolicy allows, parses with the request's parseNetworkResponse and
 // hands the result or error to the request on the Android main looper. There is no response cache.
+// As the modified Volley does, a request that names a biz (getBizName()) goes to that biz's domain
+// from NetHost (asset game-domain-config.json): scheme, host and port of its URL are replaced, path
+// and query kept. A request without a biz, or a biz without a domain, goes to its URL as built.
 package com.android.volley;
 
 import android.os.Handler;
@@ -29,6 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RequestQueue {
     private static final String TAG = "Volley";
     private static final int THREAD_POOL_SIZE = 4;
+    /** The game entry of game-domain-config.json whose domains the requests use. */
+    private static final String GAME_KEY = "default";
     private static final AtomicInteger THREAD_COUNT = new AtomicInteger();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -149,7 +154,8 @@ public class RequestQueue {
 
     private NetworkResponse perform(Request<?> request, int timeoutMs) throws IOException, AuthFailureError {
         long start = System.currentTimeMillis();
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        String url = routeByBiz(request);
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
@@ -178,7 +184,7 @@ public class RequestQueue {
             }
             int status = conn.getResponseCode();
             if (status == -1) {
-                throw new IOException("no valid HTTP answer from " + request.getUrl());
+                throw new IOException("no valid HTTP answer from " + url);
             }
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             byte[] data = in == null ? new byte[0] : readAll(in);
@@ -191,13 +197,36 @@ public class RequestQueue {
                 }
             }
             long costMs = System.currentTimeMillis() - start;
-            Log.d(TAG, (request.getMethod() == Request.Method.POST ? "POST " : "GET ") + request.getUrl()
+            Log.d(TAG, (request.getMethod() == Request.Method.POST ? "POST " : "GET ") + url
                     + " -> " + status + " (" + costMs + " ms, biz=" + request.getBizName()
                     + ", apisix=" + request.isUseApiSix() + ", frameworkEncryption=" + request.useFrameworkEncryption() + ")");
             return new NetworkResponse(status, data, false, costMs, allHeaders);
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** The request's URL on the domain NetHost gives for its biz (game key "default"), else as built. */
+    static String routeByBiz(Request<?> request) throws IOException {
+        String url = request.getUrl();
+        String biz = request.getBizName();
+        if (biz == null || biz.isEmpty()) {
+            return url;
+        }
+        String domain;
+        try {
+            // NetHost is the SDK's own class; it is looked up by name so that this stand-in
+            // compiles while NetHost's own dependencies are still left out of the build.
+            Class<?> netHost = Class.forName("com.common.common.net.NetHost");
+            Object host = netHost.getMethod("getInstance").invoke(null);
+            domain = (String) netHost.getMethod("getGameBizDomain", String.class, String.class).invoke(host, GAME_KEY, biz);
+        } catch (ReflectiveOperationException e) {
+            return url;
+        }
+        if (domain == null || domain.isEmpty()) {
+            return url;
+        }
+        return (domain.endsWith("/") ? domain.substring(0, domain.length() - 1) : domain) + new URL(url).getFile();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
