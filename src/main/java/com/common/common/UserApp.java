@@ -13,6 +13,9 @@ import android.util.Log;
 
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
+import com.common.common.store.CMStore;
+import com.common.common.store.CMStoreInit;
+import com.common.common.utils.Logger;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -62,6 +65,11 @@ public class UserApp extends Application {
         super.onCreate();
         curApp = this;
         UserAppHelper.getInstance().init(this);
+        CMStore.init(this, new CMStoreInit() {
+            public boolean isDebug() { return UserAppHelper.isDebugVersion(); }
+            public Context getAppContext() { return UserApp.this; }
+            public void log(String tag, String msg) { Logger.LogD(tag, msg); }
+        });
         Router.getInstance();
     }
 

@@ -53,7 +53,7 @@ public class ChinaHolidaysUtils {
         return weekDays[w];
     }
 
-    static String getYearMonthDayPlainString() {
+    public static String getYearMonthDayPlainString() {
         DateFormat df = new SimpleDateFormat("yyyyMMdd");
         Date date = new Date();
         return df.format(date);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.common.anti_addiction.bean.UnderageLimitControlBean;
+import com.common.anti_addiction.utils.ChinaHolidaysUtils;
+import com.common.anti_addiction.utils.TimeLimitUtils;
 import com.common.common.store.CMStore;
 import com.common.common.store.Store;
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-package com.common.common.certification;
+package com.common.anti_addiction.bean;
 
 import androidx.annotation.Keep;
 
@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 @Keep
-class UnderageLimitControlBean {
+public class UnderageLimitControlBean {
     //    严格模式状态，1 打开
     @SerializedName("StrictMode")
     private Integer strictMode;

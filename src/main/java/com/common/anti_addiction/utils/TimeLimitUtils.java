@@ -1,4 +1,7 @@
-package com.common.common.certification;
+package com.common.anti_addiction.utils;
+
+import com.common.anti_addiction.bean.UnderageLimitControlBean;
+import com.common.common.certification.LogControl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,7 +15,7 @@ public class TimeLimitUtils {
      */
     private UnderageLimitControlBean mTotalLimit;
     private ChinaHolidaysUtils holidayUtils;
-    long serverTime;
+    public long serverTime;
     public static final String TAG = "TimeLimitUtils";
     private LimitModel timeLimit;
     private UnderageLimitControlBean.PeriodControlBean currentPeriodLimitControl;
@@ -207,7 +210,7 @@ public class TimeLimitUtils {
     /**
      * usedTime is in seconds and must stay strictly below the limit.
      */
-    boolean checkTotalTimeLimit(int usedTime) {
+    public boolean checkTotalTimeLimit(int usedTime) {
         if (usedTime < getCurrentLimitTime()) {
             return true;
         } else {
