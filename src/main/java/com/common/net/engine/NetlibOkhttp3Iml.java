@@ -157,9 +157,9 @@ public class NetlibOkhttp3Iml implements NetEngineI {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    // Throwing inside the callback means non-2xx responses never reach
-                    // responseOuter through this path.
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 final List<Header> headers = new ArrayList<>();

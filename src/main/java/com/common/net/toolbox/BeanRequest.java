@@ -1,7 +1,5 @@
 package com.common.net.toolbox;
 
-import Khcm.Ljj.Ljj_2;
-
 import com.common.net.NetworkResponse;
 import com.common.net.ParseError;
 import com.common.net.Response;
@@ -12,6 +10,7 @@ import com.common.net.VolleyError;
 import com.common.net.utils.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -31,7 +30,7 @@ public abstract class BeanRequest<T> extends JsonRequest<T> {
      */
     public static <T> Result<T> fromJsonObject(String json, Class<T> claz) {
 
-        Type type = Ljj_2.ZBP(Result.class).Ljj(claz).lrzQ();
+        Type type = TypeToken.getParameterized(Result.class, claz).getType();
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }
