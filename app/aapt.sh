@@ -5,7 +5,7 @@ set -euo pipefail
 target=$1
 libs=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
-packages=com.common.anti_addiction:com.common.appupdate:com.common.common:com.common.common.baseview:com.common.common.interior:com.common.common.nonet:com.common.feedback:com.common.lib_feed_base:com.common.privacyv2:com.common.update:com.lorlatra.common.dbtcertification:com.lorlatra.common.privacyv2:com.tallara.feedback:com.tallara.update:com.weltaria.common:com.weltaria.game
+packages=com.common.anti_addiction:com.common.appupdate:com.common.common:com.common.common.baseview:com.common.common.interior:com.common.common.nonet:com.common.feedback:com.common.lib_feed_base:com.common.pay:com.common.privacyv2:com.common.update:com.lorlatra.common.dbtcertification:com.lorlatra.common.privacyv2:com.tallara.feedback:com.tallara.update:com.weltaria.common:com.weltaria.game
 for p in $(cat "$libs/aar-packages.txt"); do packages="$packages:$p"; done
 res=(-S "$root/src/main/res")
 for d in "$libs"/aar-res/*; do res+=(-S "$d"); done

@@ -121,7 +121,7 @@ public class PaymentQueryTask extends AsyncTask<PaymentQueryIn, Void, String> {
 
         log(mParams.toString());
         Request<String> request = new HeaderStringComRequest(Request.Method.POST,
-                PayUtil.getPayHostBasedOnConfig(), mParams, future, future);
+                PayUtil.getPayHostBasedOnConfig() + actionUrl_qry, mParams, future, future);
         request.setTag("PayMentQueryThread");
         getQueue().add(request);
         String result = future.get(10_000, TimeUnit.MILLISECONDS);

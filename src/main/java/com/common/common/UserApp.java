@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
+import com.common.common.helper.PayManagerHelper;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -63,6 +64,7 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.getInstance().init(this);
         Router.getInstance();
+        PayManagerHelper.getInstance().initInApplication(this);
     }
 
     /**
