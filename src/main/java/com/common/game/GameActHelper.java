@@ -7,6 +7,7 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.ConstantReader;
 import com.common.common.UserAppHelper;
 import com.common.common.eligibleage.EligibleAgeHelper;
+import com.common.common.helper.AdsManagerHelper;
 
 import java.io.File;
 
@@ -31,12 +32,22 @@ public class GameActHelper {
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        return dir.getAbsolutePath();
+        return dir.getAbsolutePath() + File.separator;
     }
 
     /** Where the app is published: 0 in China, otherwise abroad (the constant "AppLocation"). */
     public static int getAppLocal() {
         return ConstantReader.getAdsContantValueInt("AppLocation", 0);
+    }
+
+    /** Whether the game-over big (native) ads may show: the ads manager's native rule. */
+    public static boolean ShowGameOverBigAdsStatic() {
+        return AdsManagerHelper.getInstance().canShowNative(UserAppHelper.curApp());
+    }
+
+    /** Whether the big ads are requested and shown at once when the game asks for them. */
+    public static boolean realTimeShowBigAds() {
+        return ShowGameOverBigAdsStatic();
     }
 
     public static int getUnderAgeLimitLevelStatic() {

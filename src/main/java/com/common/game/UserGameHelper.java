@@ -13,4 +13,12 @@ public class UserGameHelper {
     public static void loginCallback(int result, String msg) {
         UserGameHelperRoute.getInstance().loginCallback(result, msg);
     }
+
+    public static void onFeedAdShow() {
+        UserGameHelperRoute.getInstance().onFeedAdShow();
+    }
+
+    public static void serverFileSelectorCallBack(String path) {
+        UserGameHelperRoute.getInstance().serverFileSelectorCallBack(path);
+    }
 }

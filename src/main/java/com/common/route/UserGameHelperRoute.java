@@ -365,4 +365,12 @@ public class UserGameHelperRoute
     {
         Logger.LogD(TAG, "Cant invoke ranklistQueryRankCallback(), class UserGameHelperImp not found.");
     }
+    public void onFeedAdShow()
+    {
+        Logger.LogD(TAG, "Cant invoke onFeedAdShow(), class UserGameHelperImp not found.");
+    }
+    public void serverFileSelectorCallBack(String path)
+    {
+        Logger.LogD(TAG, "Cant invoke serverFileSelectorCallBack(), class UserGameHelperImp not found.");
+    }
 }

@@ -998,7 +998,7 @@ public class CommonGameCallback extends GameCallback {
 
         log("uploadGameDataSuccessCallback");
         HashMap<String, Object> hashMap = new HashMap<>(2);
-        callbackCommonMap("isRequestLocationInEeaOrUnknownCallback", hashMap);
+        callbackCommonMap("uploadGameDataSuccessCallback", hashMap);
     }
 
     @Override
