@@ -5,6 +5,7 @@ import com.common.common.ConstantReader;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 打包时配置的发行地区：AdsConstant 的 AppLocation，0 为国内（默认），1 为海外。
@@ -35,5 +36,10 @@ public class LocationUtils {
      */
     public static boolean isLocalConfigInEEA() {
         return isLocalConfigInForeign() && EEA_COUNTRIES.contains(Locale.getDefault().getCountry().toLowerCase(Locale.ENGLISH));
+    }
+
+    /** Offset of the device's time zone from UTC now, in hours (8.0 for China). */
+    public static float getTimeZoneOffset() {
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f;
     }
 }

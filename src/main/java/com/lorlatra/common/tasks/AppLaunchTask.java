@@ -44,7 +44,7 @@ import com.weltaria.common.sensitiveword.SensitiveWordUtil;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.EventTimeTracker;
-import com.tallara.common.statistic.NDStatisticHelper;
+import com.common.common.statistic.NDStatisticHelper;
 
 /**
  * 应用启动时始终等待的操作

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.common.common.statistic.OnLineTimeStatis;
 import com.google.gson.Gson;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.VersionUtils;
-import com.tallara.common.statistic.NDStatisticHelper;
+import com.common.common.statistic.NDStatisticHelper;
 
 import java.io.BufferedReader;
 import java.io.File;

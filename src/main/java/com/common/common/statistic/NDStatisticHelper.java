@@ -1,4 +1,4 @@
-package com.tallara.common.statistic;
+package com.common.common.statistic;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,34 +11,33 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.dbtsdk.common.utils.AFInfoUtils;
-import com.weltaria.common.AppType;
-import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ConstantReader;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.net.DBTNetHost;
-import com.weltaria.common.net.NetworkManager;
-import com.weltaria.common.newstatistic.NDConfig;
-import com.weltaria.common.newstatistic.NDStatisticsAgent;
-import com.weltaria.common.newstatistic.NDUserInfoAgent;
-import com.weltaria.common.newstatistic.SystemInformation;
-import com.weltaria.common.newstatistic.utils.NDLog;
-import com.weltaria.common.newstatistic.utils.NDUtils;
-import com.weltaria.common.newstatistic.utils.RemoteService;
-import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
-import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
-import com.weltaria.common.utils.AdvertisingId;
-import com.weltaria.common.utils.AppLuncherDayUtil;
-import com.weltaria.common.utils.ChannelUtil;
-import com.weltaria.common.utils.DBTLogger;
-import com.weltaria.common.utils.DevicesUtils;
-import com.weltaria.common.utils.EncryptUtil;
-import com.weltaria.common.utils.GraphicUtil;
-import com.weltaria.common.utils.InstallUtils;
-import com.weltaria.common.utils.LocaleUtils;
-import com.weltaria.common.utils.LocationUtils;
-import com.weltaria.common.utils.SharedPreferencesUtil;
-import com.weltaria.common.utils.TypeUtil;
-import com.weltaria.common.utils.UnionIdUtils;
+import com.common.common.AppType;
+import com.common.common.BaseActivityHelper;
+import com.common.common.ConstantReader;
+import com.common.common.UserAppHelper;
+import com.common.common.net.NetworkManager;
+import com.common.newstatistic.NDConfig;
+import com.common.newstatistic.NDStatisticsAgent;
+import com.common.newstatistic.NDUserInfoAgent;
+import com.common.newstatistic.SystemInformation;
+import com.common.newstatistic.utils.NDLog;
+import com.common.newstatistic.utils.NDUtils;
+import com.common.newstatistic.utils.RemoteService;
+import com.common.common.onlineconfig.OnlineConfigAgent;
+import com.common.common.onlinetime.OnlineTimeAgent;
+import com.common.common.utils.AdvertisingId;
+import com.common.common.utils.AppLuncherDayUtil;
+import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.Logger;
+import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.EncryptUtil;
+import com.common.common.utils.GraphicUtil;
+import com.common.common.utils.InstallUtils;
+import com.common.common.utils.LocaleUtils;
+import com.common.common.utils.LocationUtils;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.common.common.utils.TypeUtil;
+import com.common.common.utils.UnionIdUtils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -160,7 +159,7 @@ public class NDStatisticHelper {
             @Override
             public long getCalibrationTimeStamp() {
                 // Supplies the server-corrected time to the agent for its event timestamps.
-                return DBTOnlineConfigAgent.getDynamicServerTime();
+                return OnlineConfigAgent.getDynamicServerTime();
             }
         });//事件发送时间矫正监听
         NDStatisticsAgent.getInstance().preInitContext(ctx,
@@ -220,7 +219,7 @@ public class NDStatisticHelper {
                 },
                 new RemoteService() {
                     @Override
-                    public String performRequest(String serverURL, String postBody, boolean compress, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException {
+                    public String performRequest(String serverURL, String postBody, boolean compress, SSLSocketFactory socketFactory, String bizName) throws IOException, JSONException, ServiceUnavailableException {
                         Object response = null;
                         boolean useTest = ConstantReader.getAdsContantValueBool("NDS_SEND_TO_TEST_SERVER", false);
                         String toSendUrl;
@@ -229,20 +228,14 @@ public class NDStatisticHelper {
                         // branch removes that key, so a batch that was tagged during backup mode
                         // does not carry the tag when it is resent on the main host.
                         if (switchHostModeInEffect) {
-                            String url = "https://event.stats-host.example";
-                            if (!useTest) {
-                                // The replace only changes URLs that start with the placeholder
-                                // host. Any other serverURL passes through unchanged.
-                                toSendUrl = serverURL.replace(url, DBTNetHost.getInstance().getBizHostAccelerate("event"));
-                            } else {
-                                toSendUrl = serverURL;
-                            }
+                            // The host of the biz is put in by the request queue from the
+                            // request's biz name.
+                            toSendUrl = serverURL;
                             JSONObject json = new JSONObject(postBody);
                             json.put("line_type", "hk_line");
                             dataSendKey = json.toString();
                         } else {
-                            String url = "https://event.stats-host.example";
-                            toSendUrl = serverURL.replace(url, DBTNetHost.getInstance().getBizHost("event"));
+                            toSendUrl = serverURL;
                             JSONObject json = new JSONObject(postBody);
                             if (json.has("line_type")) {
                                 json.remove("line_type");
@@ -262,7 +255,7 @@ public class NDStatisticHelper {
                         }
                         // This call blocks the current thread. A null result covers timeouts, HTTP
                         // errors and interruption alike.
-                        response = sendRequestSync(ctx, toSendUrl, dataSendKey, useTest);
+                        response = sendRequestSync(ctx, toSendUrl, dataSendKey, useTest, bizName);
                         if (response != null) {
                             if (response instanceof String) {
                                 // In register-event mode the reply is a JSON envelope, and only
@@ -360,8 +353,8 @@ public class NDStatisticHelper {
         String mac = UserAppHelper.getLocalMacAddress(ctx);
         String androidId = UserAppHelper.getAndroidId();
         String imei = UserAppHelper.getIMEI();
-        String imsi = UserAppHelper.getIMSI();
-        String cpuid = UserAppHelper.getCpuId();
+        String imsi = DevicesUtils.getIMSI();
+        String cpuid = DevicesUtils.getCpuId();
         long firstInstall = InstallUtils.getInstance().getCurrentInstallTime(ctx);
         TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
         //_fst_open_time
@@ -392,7 +385,7 @@ public class NDStatisticHelper {
             jsonObject.put("_ori_chnl", UserAppHelper.getUmengChannel());
             jsonObject.put("_chnl2_flag", ChannelUtil.instance().getAppChannel2());
             if (ConstantReader.getAdsContantValueBool("isJJLDMode", false)) {
-                DBTLogger.LogD(TAG, "九九乐动盒子模式上报");
+                Logger.LogD(TAG, "九九乐动盒子模式上报");
                 jsonObject.put("_chnl", AFInfoUtils.getInstance().getAfChannel());
             } else {
                 jsonObject.put("_chnl", UserAppHelper.getAppChannelStatic());
@@ -464,7 +457,7 @@ public class NDStatisticHelper {
                 json.put("_app_ver", UserAppHelper.getVersionName(context));
                 // Long.parseLong throws NumberFormatException, not JSONException, if the stored
                 // live time is not numeric. That exception is not caught here.
-                json.put("_active_duration", Long.parseLong(DBTOnlineTimeAgent.instance().getLiveTimeSp()));
+                json.put("_active_duration", Long.parseLong(OnlineTimeAgent.instance().getLiveTimeSp()));
             }
             if (source != null) {
                 NDUtils.mergeJSONObject(source, json);
@@ -480,6 +473,12 @@ public class NDStatisticHelper {
         // Before initialization this is a no-op, not a queued flush.
         if (isInitialized) {
             NDStatisticsAgent.getInstance().flush();
+        }
+    }
+
+    public static void flushAdsEvents() {
+        if (isInitialized) {
+            NDStatisticsAgent.getInstance().flushAds();
         }
     }
 
@@ -570,11 +569,11 @@ public class NDStatisticHelper {
     }
 
     private static void log(String message) {
-        DBTLogger.LogD(TAG, message);
+        Logger.LogD(TAG, message);
     }
 
     static void logUserInfo(String message) {
-        DBTLogger.LogD(TAG + "【User Info】", message);
+        Logger.LogD(TAG + "【User Info】", message);
     }
 
     /**
@@ -688,6 +687,25 @@ public class NDStatisticHelper {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The user-defined properties as a map, or null while the user-info side has none to give.
+     */
+    public static Map<String, Object> getUserDefinedProperties() throws JSONException {
+        if (mUserProperties == null) {
+            mUserProperties = NDUserInfoAgent.getInstance().getUserDefineProperties();
+            if (mUserProperties == null) {
+                return null;
+            }
+        }
+        Map<String, Object> properties = new HashMap<>();
+        java.util.Iterator<String> keys = mUserProperties.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            properties.put(key, mUserProperties.get(key));
+        }
+        return properties;
     }
 
     /*
@@ -833,7 +851,7 @@ public class NDStatisticHelper {
             String key = "ND_INFO_FETCHED_" + idName;
             String lastValue = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), key, null);
             if (TextUtils.isEmpty(lastValue) || !lastValue.equals(idValue)) {
-                DBTLogger.LogD("满足" + idName + "上报条件，即将开始上报");
+                Logger.LogD("满足" + idName + "上报条件，即将开始上报");
                 flushCurrentUserInfo();
                 // The new value is saved right after the flush is requested, whether or not the
                 // upload succeeds.
@@ -848,7 +866,7 @@ public class NDStatisticHelper {
             String key = "ND_INFO_FETCHED_" + idName;
             String lastValue = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), key, null);
             if (TextUtils.isEmpty(lastValue) || !lastValue.equals(idValue)) {
-                DBTLogger.LogD("满足" + idName + "上报条件，即将开始上报");
+                Logger.LogD("满足" + idName + "上报条件，即将开始上报");
                 flushCurrentUserInfo(triggerType);
                 SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), key, idValue);
             }
@@ -862,7 +880,7 @@ public class NDStatisticHelper {
         // it.
         String apiVersions = getIsUserRegisterEvent() ? REQUEST_API_VERSION : "3.5";
         params.put("apiVer", apiVersions);
-        String data = EncryptUtil.DBT_EasyEncrypt(paramString);
+        String data = EncryptUtil.EasyEncrypt(paramString);
         params.put("ENCODE_DATA", data);
         try {
             String sign = EncryptUtil.getMD5String(paramString);
@@ -879,7 +897,7 @@ public class NDStatisticHelper {
      */
     private static Map<String, String> getEncryptInfoData(String paramString) {
         Map<String, String> params = new HashMap();
-        String data = EncryptUtil.DBT_EasyEncrypt(paramString);
+        String data = EncryptUtil.EasyEncrypt(paramString);
         params.put("ENCODE_DATA", data);
         try {
             String sign = EncryptUtil.getMD5String(paramString);
@@ -900,12 +918,17 @@ public class NDStatisticHelper {
     /**
      * @param isTestServer 是否是test服
      */
-    private static Object sendRequestSync(Context ctx, String requestUrl, final String sendParam, final boolean isTestServer) {
+    private static Object sendRequestSync(Context ctx, String requestUrl, final String sendParam, final boolean isTestServer, final String bizName) {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest(Request.Method.POST, requestUrl, future, future) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return getEncryptData(sendParam);
+            }
+
+            @Override
+            public String getBizName() {
+                return bizName;
             }
 
             @Override
@@ -931,12 +954,17 @@ public class NDStatisticHelper {
     /**
      * @param isTestServer 是否是test服
      */
-    private static Object sendRequestInfoSync(Context ctx, String requestUrl, final String sendParam, final boolean isTestServer) {
+    private static Object sendRequestInfoSync(Context ctx, String requestUrl, final String sendParam, final boolean isTestServer, final String bizName) {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest request = new StringRequest(Request.Method.POST, requestUrl, future, future) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return getEncryptInfoData(sendParam);
+            }
+
+            @Override
+            public String getBizName() {
+                return bizName;
             }
 
             @Override
@@ -1015,28 +1043,28 @@ public class NDStatisticHelper {
      */
     private static String getAppsflyerId() {
         if (TextUtils.isEmpty(appsflyer_Id)) {
-            appsflyer_Id = UserAppHelper.getAppsflyerId();
+            appsflyer_Id = UnionIdUtils.getAppsflyerId(UserAppHelper.curApp());
         }
         return appsflyer_Id;
     }
 
     private static String getAppsflyerSource() {
         if (TextUtils.isEmpty(appsflyer_Source)) {
-            appsflyer_Source = UserAppHelper.getAppsflyerMedia();
+            appsflyer_Source = UnionIdUtils.getAppsflyerMedia(UserAppHelper.curApp());
         }
         return appsflyer_Source;
     }
 
     private static String getAppsflyerCompaign() {
         if (TextUtils.isEmpty(appsflyer_Compaign)) {
-            appsflyer_Compaign = UserAppHelper.getAppsflyerCamp();
+            appsflyer_Compaign = UnionIdUtils.getAppsflyerCamp(UserAppHelper.curApp());
         }
         return appsflyer_Compaign;
     }
 
     private static String getAppsflyerSite() {
         if (TextUtils.isEmpty(appsflyer_Site)) {
-            appsflyer_Site = UserAppHelper.getAppsflyerSetid();
+            appsflyer_Site = UnionIdUtils.getAppsflyerSetid(UserAppHelper.curApp());
         }
         return appsflyer_Site;
     }
@@ -1079,18 +1107,18 @@ public class NDStatisticHelper {
                         predefinedUserInfoObjects = json;
                         String mac = getNonEmptyString(UserAppHelper.getLocalMacAddress(ctx));
                         String imei = getNonEmptyString(UserAppHelper.getIMEI());
-                        String imsi = getNonEmptyString(UserAppHelper.getIMSI());
+                        String imsi = getNonEmptyString(DevicesUtils.getIMSI());
                         //得到appsflyer id
-                        String afid = getNonEmptyString(UserAppHelper.getAppsflyerId());
+                        String afid = getNonEmptyString(UnionIdUtils.getAppsflyerId(UserAppHelper.curApp()));
 
                         //得到appsflyer source
-                        String source = getNonEmptyString(UserAppHelper.getAppsflyerMedia());
+                        String source = getNonEmptyString(UnionIdUtils.getAppsflyerMedia(UserAppHelper.curApp()));
 
                         //得到appsflyer compaign
-                        String compaign = getNonEmptyString(UserAppHelper.getAppsflyerCamp());
+                        String compaign = getNonEmptyString(UnionIdUtils.getAppsflyerCamp(UserAppHelper.curApp()));
 
                         //得到appsflyer site
-                        String site = getNonEmptyString(UserAppHelper.getAppsflyerSetid());
+                        String site = getNonEmptyString(UnionIdUtils.getAppsflyerSetid(UserAppHelper.curApp()));
 
                         //创意包名
                         String creativeName = getNonEmptyString(UnionIdUtils.getAppsflyerAD(UserAppHelper.curApp()));
@@ -1135,7 +1163,7 @@ public class NDStatisticHelper {
                             json.put("_pkg", UserAppHelper.getAppPkgName(ctx));
                             json.put("_app_version", UserAppHelper.getVersionName(ctx));
                             if (ConstantReader.getAdsContantValueBool("isJJLDMode", false)) {
-                                DBTLogger.LogD(TAG, "九九乐动盒子模式上报");
+                                Logger.LogD(TAG, "九九乐动盒子模式上报");
                                 json.put("_chnl", AFInfoUtils.getInstance().getAfChannel());
                             } else {
                                 json.put("_chnl", UserAppHelper.getAppChannelStatic());
@@ -1164,7 +1192,7 @@ public class NDStatisticHelper {
                             json.put("_os_type", 1);
                             json.put("_dev_type", 1);
                             json.put("_os_version", deviceInfo.get("_os_ver"));
-                            json.put("_region", UserAppHelper.getOsCountryCode(ctx));
+                            json.put("_region", DevicesUtils.getOsCountryCode(ctx));
                             json.put("_gaid", gaid);
                             json.put("_chnl_flag", chnl_flag);
                             json.put("_chnl2_flag", chnl_flag2);
@@ -1211,11 +1239,9 @@ public class NDStatisticHelper {
                 },
                 new RemoteService() {
                     @Override
-                    public String performRequest(String serverURL, String postBody, boolean compress, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException {
-                        String url = "https://event.stats-host.example";
+                    public String performRequest(String serverURL, String postBody, boolean compress, SSLSocketFactory socketFactory, String bizName) throws IOException, JSONException, ServiceUnavailableException {
                         // User info never uses the backup host, and failures here do not touch the
                         // host-switch state.
-                        serverURL = serverURL.replace(url, DBTNetHost.getInstance().getBizHost("event"));
                         Object ret = null;
                         boolean useTestServer = ConstantReader.getAdsContantValueBool("NDS_SEND_TO_TEST_SERVER", false);
                         if (useTestServer) {
@@ -1223,7 +1249,7 @@ public class NDStatisticHelper {
                         }
 
                         logUserInfo("Current request url is ==" + serverURL + ",param is ==" + postBody);
-                        ret = sendRequestInfoSync(ctx, serverURL, postBody, useTestServer);
+                        ret = sendRequestInfoSync(ctx, serverURL, postBody, useTestServer, bizName);
 
 
                         if (ret != null) {

@@ -1,4 +1,4 @@
-package com.tallara.common.statistic;
+package com.common.common.statistic;
 
 import androidx.annotation.Keep;
 
