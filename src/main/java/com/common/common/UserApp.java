@@ -14,10 +14,13 @@ import android.util.Log;
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.managers.PrivacyDelegate;
+import com.common.common.onlinetime.OnlineTimeAgent;
 import com.common.common.policy.PrivacyHelper;
 import com.common.common.store.CMStore;
 import com.common.common.store.CMStoreInit;
+import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
+import com.common.common.utils.StatisticUtils;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -73,6 +76,7 @@ public class UserApp extends Application {
             public void log(String tag, String msg) { Logger.LogD(tag, msg); }
         });
         Router.getInstance();
+        OnlineTimeAgent.init(this);
     }
 
     /**
@@ -132,6 +136,9 @@ public class UserApp extends Application {
     }
 
     public void initAfterPrivacy() {
+        AppLuncherDayUtil.getInstance().addeUserLauncher(this);
+        StatisticUtils.initStatistics(this, (ExecutorService) getThreadPool());
+        StatisticUtils.onEventNextDayStart(this);
     }
 
     public void initLimitationAfterGDPR() {
