@@ -21,6 +21,7 @@ import com.common.common.store.CMStoreInit;
 import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.StatisticUtils;
+import com.common.common.helper.PayManagerHelper;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -77,6 +78,7 @@ public class UserApp extends Application {
         });
         Router.getInstance();
         OnlineTimeAgent.init(this);
+        PayManagerHelper.getInstance().initInApplication(this);
     }
 
     /**
