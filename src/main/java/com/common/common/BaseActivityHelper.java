@@ -78,7 +78,7 @@ public class BaseActivityHelper {
     }
 
     public static void updateOnlineConfig(Context context) {
-        OnlineConfigAgent.init(context);
+        OnlineConfigAgent.init(context).updateOnlineConfig();
     }
 
     /** The ad configuration's app id, from the manifest meta-data "ADZ_APPID". */

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
+import com.common.common.utils.ChannelUtil;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -63,6 +64,13 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.getInstance().init(this);
         Router.getInstance();
+        ChannelUtil.instance().init(this);
+        getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                BaseActivityHelper.updateOnlineConfig(UserApp.this);
+            }
+        });
     }
 
     /**

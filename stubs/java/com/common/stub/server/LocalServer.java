@@ -44,6 +44,7 @@ public class LocalServer {
         if (running == null) {
             running = new LocalServer(port);
             // each service of the stand-in, one line each
+            running.serve("/DbtRemoteConfig/getParameter/", new RemoteConfigService());
         }
         return running;
     }
