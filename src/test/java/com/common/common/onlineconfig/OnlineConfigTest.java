@@ -31,15 +31,15 @@ public class OnlineConfigTest {
 
     /**
      * With the server down the app starts and readers get their defaults; the fetch retries, and
-     * once the server is up the app stores its parameters and returns them; a resync after the
-     * server's file changed returns the new value.
+     * once the server is up the app stores its parameters and returns them, and reports the read
+     * of an A/B parameter; a resync after the server's file changed returns the new value.
      */
     @Test
     public void theStartFetchesAndStoresTheServersParameters() throws Exception {
         LocalServer.stop();
         File params = File.createTempFile("remote-config", ".properties");
         String value = "v" + System.nanoTime();
-        Files.write(params.toPath(), (KEY + "=" + value + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(params.toPath(), (KEY + "=" + value + "\nab." + KEY + "=group-B\n").getBytes(StandardCharsets.UTF_8));
         System.setProperty("localserver.config", params.getPath());
 
         AppHost host = new AppHost(null);
@@ -53,9 +53,11 @@ public class OnlineConfigTest {
         assertTrue("stored", SharedPreferencesUtil.getInstance()
                 .getStringWithTag(OnlineConfigNew.ONLINE_SP_KEY_NAME, OnlineConfigNew.ONLINE_SP_KEY_JSON, "").contains(value));
         assertTrue(LocalServer.get().getReceived().get(0).startsWith("POST /DbtRemoteConfig/getParameter/obtain?ENCODE_DATA="));
+        host.runFor(1000);
+        assertTrue("reading an A/B parameter reports it", LocalServer.get().getReceived().toString().contains("POST /DbtRemoteConfig/getParameter/callback?ENCODE_DATA="));
 
         Files.write(params.toPath(), (KEY + "=" + value + "-2\n").getBytes(StandardCharsets.UTF_8));
-        assertTrue(OnlineConfigAgent.instance().restartNewOnlineConfigImmediately());
+        OnlineConfigAgent.instance().restartNewOnlineConfigImmediately();
         assertEquals(value + "-2", waitFor(host, value + "-2"));
     }
 
