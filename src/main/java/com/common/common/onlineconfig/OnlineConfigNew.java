@@ -725,7 +725,7 @@ class OnlineConfigNew {
           //需要将OSS下发的JSON覆盖到排重参数中
           instance().allParamsMap.put(key, configJsonContent);
           if("nds_event_filter".equals(key))
-          {StatisticFilterFromConfig.getInstance().parseEventFilter(elementJsonObject.get("nds_event_filter"));}
+          {StatisticFilterFromConfig.getInstance().parseEventFilter(new JsonPrimitive(configJsonContent));}
         }
       } catch (Exception e) {
         Logger.LogD(TAG, "解析OSS配置文件出现异常");
