@@ -15,6 +15,10 @@ import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.managers.PrivacyDelegate;
 import com.common.common.policy.PrivacyHelper;
+import com.common.common.store.CMStore;
+import com.common.common.store.CMStoreInit;
+import com.common.common.utils.Logger;
+import com.common.common.helper.PayManagerHelper;
 import com.common.common.utils.ChannelUtil;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
@@ -65,8 +69,14 @@ public class UserApp extends Application {
         super.onCreate();
         curApp = this;
         UserAppHelper.getInstance().init(this);
+        CMStore.init(this, new CMStoreInit() {
+            public boolean isDebug() { return UserAppHelper.isDebugVersion(); }
+            public Context getAppContext() { return UserApp.this; }
+            public void log(String tag, String msg) { Logger.LogD(tag, msg); }
+        });
         Router.getInstance();
         ChannelUtil.instance().init(this);
+        PayManagerHelper.getInstance().initInApplication(this);
         getThreadPool().execute(new Runnable() {
             @Override
             public void run() {

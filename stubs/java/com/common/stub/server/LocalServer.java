@@ -45,6 +45,7 @@ public class LocalServer {
             running = new LocalServer(port);
             // each service of the stand-in, one line each
             running.serve("/DbtRemoteConfig/getParameter/", new RemoteConfigService());
+            running.serve("/PayServer", new PayService());
         }
         return running;
     }
