@@ -22,6 +22,7 @@ import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.StatisticUtils;
 import com.common.common.helper.PayManagerHelper;
+import com.common.common.utils.ChannelUtil;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -78,7 +79,14 @@ public class UserApp extends Application {
         });
         Router.getInstance();
         OnlineTimeAgent.init(this);
+        ChannelUtil.instance().init(this);
         PayManagerHelper.getInstance().initInApplication(this);
+        getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                BaseActivityHelper.updateOnlineConfig(UserApp.this);
+            }
+        });
     }
 
     /**
