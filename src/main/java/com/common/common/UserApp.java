@@ -18,6 +18,7 @@ import com.common.common.policy.PrivacyHelper;
 import com.common.common.store.CMStore;
 import com.common.common.store.CMStoreInit;
 import com.common.common.utils.Logger;
+import com.common.common.helper.PayManagerHelper;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -73,6 +74,7 @@ public class UserApp extends Application {
             public void log(String tag, String msg) { Logger.LogD(tag, msg); }
         });
         Router.getInstance();
+        PayManagerHelper.getInstance().initInApplication(this);
     }
 
     /**
