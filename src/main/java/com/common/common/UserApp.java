@@ -13,9 +13,16 @@ import android.util.Log;
 
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
+import com.common.common.helper.UpgradeHelper;
+import com.common.common.utils.Logger;
+import com.common.net.Header;
+import com.common.net.NetConfiguration;
+import com.common.net.NetManager;
+import com.common.net.common.NetEngineType;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -63,6 +70,21 @@ public class UserApp extends Application {
         curApp = this;
         UserAppHelper.getInstance().init(this);
         Router.getInstance();
+        initNetLib();
+    }
+
+    /** Starts the net library com.common.net with the app's common headers. */
+    private void initNetLib() {
+        List<Header> commonHeaders = new ArrayList<>();
+        commonHeaders.add(new Header("app_id", UserAppHelper.getUmengAppKey()));
+        commonHeaders.add(new Header("pkg", getPackageName()));
+        commonHeaders.add(new Header("app_ver", UserAppHelper.getVersionName(this)));
+        NetConfiguration configuration = new NetConfiguration.Builder()
+                .setDebug(Logger.isShowLog())
+                .setCommonHeaders(commonHeaders)
+                .setEngineType(NetEngineType.OKHTTP)
+                .build();
+        NetManager.getInstance().init(this, configuration);
     }
 
     /**
@@ -82,6 +104,7 @@ public class UserApp extends Application {
             }
         });
         WelcomeActRoute.getInstance().startSplashTask();
+        UpgradeHelper.onWelcomeLoadConfig();
     }
 
     private void enterGame() {

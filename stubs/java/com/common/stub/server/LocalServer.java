@@ -89,6 +89,12 @@ public class LocalServer {
         return this;
     }
 
+    /** Serves a path with a handler that writes the reply itself (files, partial content). */
+    public LocalServer serveRaw(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+        return this;
+    }
+
     /** Every request received so far: "METHOD path?query body". */
     public List<String> getReceived() {
         synchronized (received) {

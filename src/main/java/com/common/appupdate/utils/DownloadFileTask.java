@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.common.appupdate.listener.HttpManager;
-import com.weltaria.common.utils.DBTLogger;
+import com.common.common.utils.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
         RandomAccessFile randomAccessFile = null;
         BufferedInputStream bufferedInputStream = null;
 
-        DBTLogger.LogD(TAG, "下载地址:" + params[0]);
+        Logger.LogD(TAG, "下载地址:" + params[0]);
         callback.onBefore();
 
         File updateFile;
@@ -58,7 +58,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             } else {
                 //本地已有文件时，获取下载长度
                 long loadFileLoadLength = updateFile.length();
-                DBTLogger.LogD(TAG, "本地已有文件长度..>" + loadFileLoadLength);
+                Logger.LogD(TAG, "本地已有文件长度..>" + loadFileLoadLength);
                 String loadFileName = DownloadProgressHelper.getInstance().loadCurDownloadFileName();
                 if (!updateFile.getName().equals(loadFileName)) {
                     DownloadProgressHelper.getInstance().setCurDownloadFileName(updateFile.getName());//保存新文件名
@@ -75,7 +75,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             downLoadedSize = DownloadProgressHelper.getInstance().loadCurDownloadLength();
             if (downLoadedSize > 0 && downLoadedSize == updateFile.length()) {
                 //长度不为0，添加头属性(必须可以通过接口来下载文件)
-                DBTLogger.LogD(TAG, "本地已有文件，从 " + downLoadedSize + " 处开始下载......>");
+                Logger.LogD(TAG, "本地已有文件，从 " + downLoadedSize + " 处开始下载......>");
                 httpURLConnection.setRequestProperty("Range", "bytes=" + downLoadedSize + "-");
             } else {
                 downLoadedSize = 0;
@@ -90,7 +90,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
                 totalLenghtSize = httpURLConnection.getContentLength() + downLoadedSize;
             }
 
-            DBTLogger.LogD(TAG, "需要下载文件总长度:" + totalLenghtSize);
+            Logger.LogD(TAG, "需要下载文件总长度:" + totalLenghtSize);
 
             bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
             randomAccessFile = new RandomAccessFile(updateFile, "rw");
@@ -109,13 +109,13 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
                 callback.onProgress(progress, totalLenghtSize);
                 //==>写入文件
                 randomAccessFile.write(buffer, 0, urlLine);
-                DBTLogger.LogD(TAG, "已下载长度...>" + downLoadedSize + "<.progress.>" + progress);
+                Logger.LogD(TAG, "已下载长度...>" + downLoadedSize + "<.progress.>" + progress);
 
                 //更新进度
                 DownloadProgressHelper.getInstance().setCurDownloadLength(downLoadedSize);
             }
 
-            DBTLogger.LogD(TAG, "更新包下载成功:" + localUrl);
+            Logger.LogD(TAG, "更新包下载成功:" + localUrl);
             //下载完毕
             DownloadProgressHelper.getInstance().deleteProgress();//清空进度
             callback.onResponse(updateFile);

@@ -11,7 +11,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.common.appupdate.listener.HttpManager;
-import com.weltaria.common.UserApp;
+import com.common.common.HostConstants;
+import com.common.common.UserApp;
 
 import java.io.File;
 import java.util.Map;
@@ -51,6 +52,11 @@ public class UpdateAppHttpUtil implements HttpManager {
             @Override
             protected boolean useFrameworkEncryption() {
                 return true;
+            }
+
+            @Override
+            public String getBizName() {
+                return HostConstants.ANNOUNCEMENT.getBizName();
             }
         };
         //设置超时1200ms，失败不重发

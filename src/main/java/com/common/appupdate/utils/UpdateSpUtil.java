@@ -6,13 +6,12 @@ import android.text.format.DateUtils;
 
 import androidx.annotation.Nullable;
 
-import com.common.appupdate.data.UpdateApp;
 import com.common.appupdate.data.UpdateAppBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.utils.DBTLogger;
-import com.weltaria.common.utils.VersionUtils;
+import com.common.common.UserAppHelper;
+import com.common.common.utils.Logger;
+import com.common.common.utils.VersionUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Objects;
@@ -47,11 +46,11 @@ public class UpdateSpUtil {
         //获取OldVersion,不为空，则证明已经下载了新包
         String oldVersionName = getSP().getString(OLD_VERSION_NAME, "");
         String newVersionName = VersionUtils.getInstance().getVersionName(UserAppHelper.curApp());
-        DBTLogger.LogD(TAG, "checkIsNewVersionInstallSuccess>" + oldVersionName + "<.newVersionName.>" + newVersionName);
+        Logger.LogD(TAG, "checkIsNewVersionInstallSuccess>" + oldVersionName + "<.newVersionName.>" + newVersionName);
 
         boolean isUpdateFailed = !TextUtils.isEmpty(oldVersionName) && !oldVersionName.equals(newVersionName);
         if (isUpdateFailed) {
-            DBTLogger.LogD(TAG, "新版本安装成功." + "newVersionName>" + newVersionName);
+            Logger.LogD(TAG, "新版本安装成功." + "newVersionName>" + newVersionName);
             UpdateStatisticUtil.reportInstallPackageSuccess();
             resetAllData();
         }
@@ -92,11 +91,11 @@ public class UpdateSpUtil {
      * 获取缓存的json对象实体类
      */
     @Nullable
-    public static UpdateApp getUserAppJsonBean() {
+    public static UpdateAppBean getUserAppJsonBean() {
         String json = getSP().decodeString(UPDATE_APP_BEAN, null);
         if (TextUtils.isEmpty(json))
             return null;
-        UpdateApp userAppBean = new Gson().fromJson(json, new TypeToken<UpdateAppBean>() {
+        UpdateAppBean userAppBean = new Gson().fromJson(json, new TypeToken<UpdateAppBean>() {
         }.getType());
         return userAppBean;
     }
@@ -178,7 +177,7 @@ public class UpdateSpUtil {
     public static void saveAppOldVersion() {
         //获取当前版本名称
         String curVersionName = VersionUtils.getInstance().getVersionName(UserAppHelper.curApp());
-        DBTLogger.LogD(TAG, "saveAppOldVersion>" + curVersionName);
+        Logger.LogD(TAG, "saveAppOldVersion>" + curVersionName);
         SharedPreferences.Editor editor = getSP().edit();
         editor.putString(OLD_VERSION_NAME, curVersionName);
         editor.apply();
@@ -193,7 +192,7 @@ public class UpdateSpUtil {
     }
 
     public static void saveDisplayCount(int displayCount) {
-        DBTLogger.LogI(TAG, "保存弹窗展示次数：" + displayCount);
+        Logger.LogI(TAG, "保存弹窗展示次数：" + displayCount);
         getSP().encode(ALERT_DISPLAY_COUNT, displayCount);
     }
 
@@ -209,7 +208,7 @@ public class UpdateSpUtil {
     }
 
     private static void saveLastDisplayTime() {
-        DBTLogger.LogI(TAG, "保存当前弹出时间");
+        Logger.LogI(TAG, "保存当前弹出时间");
         getSP().encode(ALERT_LAST_DISPLAY_TIME, System.currentTimeMillis());
     }
 
@@ -217,14 +216,14 @@ public class UpdateSpUtil {
      * 保存当前時間，表示今天不需要展示
      */
     public static void saveTodayIsNotNeedShow() {
-        DBTLogger.LogD(TAG, "saveTodayIsNotNeedShow");
+        Logger.LogD(TAG, "saveTodayIsNotNeedShow");
         getSP().encode(TODAY_IS_NOT_NEED_SHOW, System.currentTimeMillis());
     }
 
     /**
      * 保存json实体类
      */
-    public static void saveUpdateAppJsonBean(UpdateApp ub) {
+    public static void saveUpdateAppJsonBean(UpdateAppBean ub) {
         if (ub != null) {
             getSP().encode(UPDATE_APP_BEAN, new Gson().toJson(ub));
         }
@@ -234,7 +233,7 @@ public class UpdateSpUtil {
      * 今天是否不需要展示
      */
     public static boolean todayIsNotNeedShow() {
-        DBTLogger.LogD(TAG, "todayIsNotNeedShow");
+        Logger.LogD(TAG, "todayIsNotNeedShow");
         long time = getSP().decodeLong(TODAY_IS_NOT_NEED_SHOW, 0);
         return time == 0 ? false : DateUtils.isToday(time);
     }

@@ -1,6 +1,6 @@
-package com.tallara.appupdate.colleague;
+package com.common.appupdate.colleague;
 
-import com.tallara.appupdate.mediator.IMediator;
+import com.common.appupdate.mediator.IMediator;
 
 /**
  * <p>

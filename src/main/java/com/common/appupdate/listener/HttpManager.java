@@ -1,4 +1,4 @@
-package com.tallara.appupdate.listener;
+package com.common.appupdate.listener;
 
 import androidx.annotation.NonNull;
 
@@ -34,6 +34,11 @@ public interface HttpManager {
     * 异步请求
     * */
     void asyncGet(@NonNull String path, @NonNull Map<String, String> params, @NonNull final Callback callback);
+
+    /*
+    * 异步Post请求
+    * */
+    void asyncPost(@NonNull String path, @NonNull Map<String, String> params, @NonNull final Callback callback);
 
     /*
     * 下载APK

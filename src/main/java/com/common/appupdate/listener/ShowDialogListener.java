@@ -1,4 +1,4 @@
-package com.tallara.appupdate.listener;
+package com.common.appupdate.listener;
 
 /**
  * @desc 弹框展示结果

@@ -1,8 +1,8 @@
-package com.tallara.appupdate.colleague;
+package com.common.appupdate.colleague;
 
-import com.weltaria.common.utils.DBTLogger;
-import com.tallara.appupdate.mediator.IMediator;
-import com.tallara.appupdate.utils.UpdateCommonUtils;
+import com.common.common.utils.Logger;
+import com.common.appupdate.mediator.IMediator;
+import com.common.appupdate.utils.UpdateCommonUtils;
 
 import java.io.File;
 
@@ -15,9 +15,9 @@ public class InstallColleague extends AbColleague {
 
     public void installApk(File apkFile) {
         if (mediator.isDialogShowing()) {
-            DBTLogger.LogD(TAG, "去安装");
+            Logger.LogD(TAG, "去安装");
             UpdateCommonUtils.installApp(apkFile);
         }
-        DBTLogger.LogD(TAG, "去安装完成");
+        Logger.LogD(TAG, "去安装完成");
     }
 }

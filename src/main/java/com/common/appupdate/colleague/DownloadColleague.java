@@ -1,4 +1,4 @@
-package com.tallara.appupdate.colleague;
+package com.common.appupdate.colleague;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -13,19 +13,18 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.weltaria.common.UserApp;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.utils.DBTLogger;
-import com.tallara.appupdate.data.UpdateApp;
-import com.tallara.appupdate.dialogs.UpdateNormalDlg;
-import com.tallara.appupdate.listener.HttpManager;
-import com.tallara.appupdate.listener.INetWorKChangeListener;
-import com.tallara.appupdate.mediator.IMediator;
-import com.tallara.appupdate.receiver.NetWorkChangeReceiver;
-import com.tallara.appupdate.utils.UpdateCommonUtils;
-import com.tallara.appupdate.utils.UpdateSpUtil;
-import com.tallara.appupdate.utils.UpdateStatisticUtil;
-import com.tallara.update.R;
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
+import com.common.common.utils.Logger;
+import com.common.appupdate.data.UpdateAppBean;
+import com.common.appupdate.listener.HttpManager;
+import com.common.appupdate.listener.INetWorKChangeListener;
+import com.common.appupdate.mediator.IMediator;
+import com.common.appupdate.receiver.NetWorkChangeReceiver;
+import com.common.appupdate.utils.UpdateCommonUtils;
+import com.common.appupdate.utils.UpdateAppHttpUtil;
+import com.common.appupdate.utils.UpdateStatisticUtil;
+import com.common.update.R;
 
 import java.io.File;
 
@@ -33,7 +32,8 @@ public class DownloadColleague extends AbColleague {
 
     private final String TAG = "Update-DownloadColleague";
     private NotificationManager mNotificationManager;
-    private UpdateApp mUpdateApp;
+    private UpdateAppBean mUpdateApp;
+    private final HttpManager mHttpManager = new UpdateAppHttpUtil();
     private boolean isDownloading;
     private final int ERROR_COUNT_MAX = 1;
     private int curDownloadErrorCount;
@@ -51,22 +51,22 @@ public class DownloadColleague extends AbColleague {
 
     private void downloadApk(String dirPaath, String fileName) {
         isDownloading = true;
-        mediator.downloadApk(mUpdateApp.getApkFileUrl(), dirPaath, fileName,
+        mHttpManager.download(mUpdateApp.getApkFileUrl(), dirPaath, fileName,
                 new HttpManager.FileCallback() {
                     @Override
                     public void onBefore() {
-                        DBTLogger.LogD(TAG, "更新包下载开始");
+                        Logger.LogD(TAG, "更新包下载开始");
                         initNotification();
                         mediator.onDownloadStart();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        DBTLogger.LogD(TAG, "更新包下载失败:" + errorMsg);
+                        Logger.LogD(TAG, "更新包下载失败:" + errorMsg);
                         curDownloadErrorCount++;
                         removeCurNotification();
                         if (curDownloadErrorCount == ERROR_COUNT_MAX && UpdateCommonUtils.isWifi()
-                                && !UpdateNormalDlg.isStopByUser) {//当前是wifi状态且不是因为取消下载而导致的错误
+                                && !mediator.isUserCancelDownload()) {//当前是wifi状态且不是因为取消下载而导致的错误
                             downloadApk(dirPaath, fileName);//失败直接重新下载
                         } else {
                             unRegisterReceiver();
@@ -85,13 +85,8 @@ public class DownloadColleague extends AbColleague {
                     public void onResponse(File file) {
                         curDownloadErrorCount = 0;
                         isDownloading = false;
-                        DBTLogger.LogE(TAG, "更新包下载完成:" + file.getAbsolutePath());
-                        UpdateSpUtil.saveIsWhenWifiToDownload(false);
-                        if (UpdateCommonUtils.isWifi()) {
-                            UpdateStatisticUtil.reportWifiDownloadSuccess();
-                        } else {
-                            UpdateStatisticUtil.reportNormalDownloadSuccess();
-                        }
+                        Logger.LogE(TAG, "更新包下载完成:" + file.getAbsolutePath());
+                        UpdateStatisticUtil.reportNormalDownloadSuccess();
                         notifyNotificationFinish(file);
                         unRegisterReceiver();
                         mediator.onFinish(file);
@@ -100,12 +95,9 @@ public class DownloadColleague extends AbColleague {
     }
 
     /**
-     * 根据配置选择是否通过通知提示下载更新进度
+     * 通过通知提示下载更新进度
      */
     private void initNotification() {
-        if (mUpdateApp.isDismissNotificationProgress()) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             mChannel.enableVibration(false);
@@ -135,9 +127,9 @@ public class DownloadColleague extends AbColleague {
         mNetChangeReceiver.setINetWorKChangeListener(new INetWorKChangeListener() {
             @Override
             public void onNetWorkChange(boolean connected, boolean isWiFi) {
-                DBTLogger.LogD(TAG,"netWorkChange...>"+connected);
+                Logger.LogD(TAG,"netWorkChange...>"+connected);
                 if (connected && curDownloadErrorCount == ERROR_COUNT_MAX) {
-                    DBTLogger.LogD(TAG,"reDownload...>");
+                    Logger.LogD(TAG,"reDownload...>");
                     if (mUpdateApp != null) {
                         startDownload(mUpdateApp);
                     }
@@ -159,9 +151,9 @@ public class DownloadColleague extends AbColleague {
             Notification notification = mBuilder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL; //点击了之后自动消失
             mNotificationManager.notify(NOTIFY_ID, notification);
-            DBTLogger.LogI(TAG,"应用更新下载完成");
+            Logger.LogI(TAG,"应用更新下载完成");
         } catch (Exception e) {
-            DBTLogger.LogE(TAG, "update notify exception..>" + e.getMessage());
+            Logger.LogE(TAG, "update notify exception..>" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -186,10 +178,10 @@ public class DownloadColleague extends AbColleague {
         int rate = Math.round(progress);
         if(oldRate != rate){
             long time = System.currentTimeMillis() - currentTime;
-            DBTLogger.LogI(TAG, "currentTimeMillis - currentTime :" + time);
+            Logger.LogI(TAG, "currentTimeMillis - currentTime :" + time);
             if (time > 100) {
                 if (mBuilder != null) {
-                    DBTLogger.LogI(TAG, "rate :" + rate);
+                    Logger.LogI(TAG, "rate :" + rate);
                     mBuilder.setContentTitle(UserApp.curApp().getString(R.string.notify_downloading) + "：" + UpdateCommonUtils.getAppName(UserApp.curApp()))
                             .setContentText(rate + "%")
                             .setProgress(100, rate, false)
@@ -202,20 +194,20 @@ public class DownloadColleague extends AbColleague {
                 oldRate = rate;
             }
         } else {
-            DBTLogger.LogI(TAG, "oldRate == rate");
+            Logger.LogI(TAG, "oldRate == rate");
         }
     }
 
     public void cancelDownload() {
         isDownloading = false;
-        mediator.cancelDownloadApk();
+        mHttpManager.cancelDownload();
     }
 
     public boolean isDownloading(){
         return isDownloading;
     }
 
-    public void startDownload(UpdateApp updateApp) {
+    public void startDownload(UpdateAppBean updateApp) {
         curDownloadErrorCount = 0;
         this.mUpdateApp = updateApp;
         if (TextUtils.isEmpty(mUpdateApp.getApkFileUrl())) {

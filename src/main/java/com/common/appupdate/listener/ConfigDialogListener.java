@@ -1,4 +1,4 @@
-package com.tallara.appupdate.listener;
+package com.common.appupdate.listener;
 
 public interface ConfigDialogListener {
     /*
