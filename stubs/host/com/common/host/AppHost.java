@@ -79,7 +79,7 @@ public class AppHost {
     public void step() throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent next;
-        while ((next = ShadowApplication.getInstance().getNextStartedActivity()) != null) {
+        while ((next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 note("intent " + next, null);
                 continue;

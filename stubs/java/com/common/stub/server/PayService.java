@@ -36,8 +36,9 @@ public class PayService implements LocalServer.Service {
         boolean sent;
     }
 
-    private final Map<String, Order> orders = new LinkedHashMap<>();
-    private int count;
+    /** The server's order store; it outlives a restart of the server in the same process. */
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
+    private static int count;
 
     @Override
     public synchronized String answer(String path, String query, String body) throws Exception {

@@ -1,0 +1,201 @@
+package com.common.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.common.common.UserAppHelper;
+import com.common.common.helper.PayManagerHelper;
+import com.common.pay.PaySqliteHelper.PayStatus;
+import com.common.route.pay.callback.NewOrderInfoCallback;
+import com.common.stub.StoreBilling;
+import com.common.stub.server.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The game buys through PayManagerHelper: the own pay server makes the order, the store stand-in
+ * takes the purchase, the pay server verifies it, and the ledger (table PayInfo) follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private static final String GOLD = "gold100";
+    private final List<String> game = new ArrayList<>();
+    private boolean serverDownAfterNewOrder;
+    private final NewOrderInfoCallback gameCallback = new NewOrderInfoCallback() {
+        @Override
+        public void startNewOrderCallback(String orderId) {
+            game.add("new " + orderId);
+            if (serverDownAfterNewOrder) {
+                LocalServer.stop();
+            }
+        }
+
+        @Override
+        public void platSucceedCallback(String orderId, String json) {
+            game.add("paid " + orderId);
+        }
+
+        @Override
+        public void payFailedCallback(String orderId, int errorCode, String errorMsg) {
+            game.add("failed " + orderId + " " + errorCode);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = PaySqliteHelper.class.getDeclaredField("instence");
+        f.setAccessible(true);
+        f.set(null, null);
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        StoreBilling.clear();
+        StoreBilling.addProduct(GOLD, "100 gold", 0.99f, "USD");
+        ConnectivityManager cm = (ConnectivityManager) UserAppHelper.curApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private PaySqliteHelper ledger() {
+        return PaySqliteHelper.getInstance(UserAppHelper.curApp());
+    }
+
+    private PayData row(String orderNum) {
+        return ledger().queryAll(orderNum).get(0);
+    }
+
+    /** Runs the main thread (its clock too) until the game got the order's result. */
+    private String buy() throws Exception {
+        game.clear();
+        PayManagerHelper.getInstance().newOrderInfoByGameStatic(GOLD, "{}", gameCallback);
+        waitForGame(2);
+        return game.get(0).substring(4);
+    }
+
+    private void waitForGame(int events) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (game.size() < events && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void anUnpaidPurchaseFailsAndAPaidOneIsVerifiedAndDelivered() throws Exception {
+        String unpaid = buy();
+        assertEquals("failed " + unpaid + " 1", game.get(1));
+        assertEquals(2, row(unpaid).status);
+        assertEquals(2, row(unpaid).serverStatus);
+
+        StoreBilling.setNextPurchasePaid(GOLD);
+        String paid = buy();
+        assertEquals("paid " + paid, game.get(1));
+        assertEquals(0, row(paid).status);
+        assertEquals(1, row(paid).serverStatus);
+
+        final List<String> delivered = new ArrayList<>();
+        PayManagerHelper.getInstance().buySuccessCallBackFormUserStatic(GOLD,
+                (iapOrderId, skuId, token, date) -> delivered.add(iapOrderId));
+        assertEquals(1, delivered.size());
+        assertEquals(1, row(paid).status);
+        assertFalse(PayManagerHelper.getInstance().hasUnFinishOrderStatic(GOLD));
+    }
+
+    @Test
+    public void aPaidOrderLeftUnverifiedIsVerifiedAndHandedToTheGameOnTheNextStart() throws Exception {
+        StoreBilling.setNextPurchasePaid(GOLD);
+        serverDownAfterNewOrder = true;
+        String orderNum = buy();
+        assertEquals("failed " + orderNum + " -1", game.get(1));
+        assertEquals(3, row(orderNum).serverStatus);
+        assertEquals("", PayManagerHelper.getInstance().getAllFailedOrderIDStatic());
+
+        // the next start: WelcomeGameAct and the first scene call the pay init steps
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        PayManagerHelper.getInstance().initInStartAct(UserAppHelper.curApp());
+        assertEquals(0, row(orderNum).serverStatus);
+        PayManagerHelper.getInstance().initInGameFirstSceneLoadEnd(UserAppHelper.curApp());
+        long end = System.currentTimeMillis() + 10000;
+        while (row(orderNum).serverStatus != 1 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        final List<Map<String, String>> handed = new ArrayList<>();
+        PayManagerHelper.getInstance().getFailedOrdersByPlatStatic(handed::addAll);
+        assertEquals(1, handed.size());
+        assertEquals(orderNum, handed.get(0).get("orderId"));
+    }
+
+    @Test
+    public void theServerRefusesAPurchaseTheStoreDidNotTake() throws Exception {
+        PayData forged = new PayData();
+        forged.orderNum = "PO-forged";
+        forged.pltOrderNum = "STORE.99";
+        forged.productId = GOLD;
+        forged.productDesc = "100 gold";
+        forged.orderSign = "";
+        forged.receiptId = "made-up-token";
+        ledger().insertOrderSign(forged);
+        PayManagerHelper.getInstance().initInGameFirstSceneLoadEnd(UserAppHelper.curApp());
+        long end = System.currentTimeMillis() + 10000;
+        while (row("PO-forged").serverStatus == 3 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(2, row("PO-forged").status);
+        assertEquals(2, row("PO-forged").serverStatus);
+        assertEquals("", PayManagerHelper.getInstance().getAllFailedOrderIDStatic());
+    }
+
+    @Test
+    public void ledgerTransitions() {
+        PayData data = new PayData();
+        data.orderNum = "PO-1";
+        data.pltOrderNum = "";
+        data.productId = GOLD;
+        data.productDesc = "100 gold";
+        data.orderSign = "";
+        ledger().insertOrderSign(data);
+        assertEquals(1, ledger().queryFailureAllOrderUseToRestoreServer().size());
+
+        ledger().modifyPayStatus("PO-1", PayStatus.VERIFY);
+        assertEquals(3, row("PO-1").serverStatus);
+        ledger().resetVerifyStatus();
+        assertEquals(0, row("PO-1").serverStatus);
+
+        ledger().modifyPayStatus("PO-1", PayStatus.PAYSUCCESS);
+        ledger().modifyPayStatus("PO-1", PayStatus.VERIFY);
+        assertEquals("a verified order stays verified", 1, row("PO-1").serverStatus);
+        assertEquals(1, ledger().queryFailureAllOrder().size());
+
+        ledger().modifyPayStatus("PO-1", PayStatus.PAYOVER);
+        assertEquals(1, row("PO-1").status);
+        assertTrue(ledger().queryFailureAllOrder().isEmpty());
+        assertTrue(ledger().queryFailureOrder(GOLD).isEmpty());
+        assertFalse(ledger().modifyPayStatus("PO-none", PayStatus.PAYFAIL));
+    }
+}
