@@ -172,6 +172,21 @@ public class PayTest {
     }
 
     @Test
+    public void theOrderStatusQueryOfTheServerMarksAPaidOrderVerified() throws Exception {
+        StoreBilling.setNextPurchasePaid(GOLD);
+        String paid = buy();
+        ledger().resetPayStatus(paid);
+        assertEquals(0, row(paid).serverStatus);
+        PayManagerHelper.getInstance().queryOrderfromServerStatic(paid, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (row(paid).serverStatus != 1 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(1, row(paid).serverStatus);
+    }
+
+    @Test
     public void ledgerTransitions() {
         PayData data = new PayData();
         data.orderNum = "PO-1";
