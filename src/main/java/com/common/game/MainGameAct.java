@@ -7,6 +7,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.BaseAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.itf.GamePublicInterface;
+import com.common.common.onlineconfig.OnlineConfigAgent;
 import com.common.common.permission.PermissionRequestHelper;
 import com.common.common.utils.Logger;
 import com.common.firstscene.FirstSceneChain;
@@ -50,6 +51,7 @@ public class MainGameAct extends BaseAct implements GamePublicInterface {
     /** The engine has drawn its first scene: the first-scene checks run, one after another. */
     protected void onGameFirstFrame() {
         Logger.LogD(TAG, "onGameFirstFrame");
+        OnlineConfigAgent.instance().onGameFirstSceneLoad();
         firstSceneChain = new FirstSceneChain.Builder()
                 .addInterceptor(new PayGameFirstSceneInterceptor())
                 .addInterceptor(new PermissionCheckInterceptor())
