@@ -2,6 +2,7 @@ package com.common.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 /** On the game screen, the SDK's results reach the game engine through the callback of the app type; the engine answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +43,28 @@ public class GameBridgeTest {
         Constant.sAppType = AppType.C_GAME_APP;
     }
 
+    /** The event the engine got under that name (other parts of the app may send theirs too). */
+    private static String event(String name) {
+        for (String event : GameEngine.getEvents()) {
+            if (event.startsWith(name + " ")) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aCocosGameGetsTheEventsOnItsSurface() throws Exception {
         startGame(AppType.C_GAME_APP);
         sendResults();
-        assertTrue("queued, not yet run by the engine", GameEngine.getEvents().isEmpty());
+        assertNull("queued, not yet run by the engine", event("afterShareApp"));
 
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> events = GameEngine.getEvents();
-        assertEquals(3, events.size());
-        assertEquals("afterShareApp {platType=2}", events.get(0));
-        assertTrue(events.get(1), events.get(1).startsWith("buyProductCallBack "));
-        assertTrue(events.get(1), events.get(1).contains("type=3"));
-        assertTrue(events.get(1), events.get(1).contains("orderID=order-1"));
-        assertTrue(events.get(1), events.get(1).contains("errorMsg={\"productId\":\"gold\"}"));
-        assertEquals("onlineParamLoadStateCallBack {code=1}", events.get(2));
+        assertEquals("afterShareApp {platType=2}", event("afterShareApp"));
+        String pay = event("buyProductCallBack");
+        assertTrue(pay, pay.contains("type=3") && pay.contains("orderID=order-1"));
+        assertTrue(pay, pay.contains("errorMsg={\"productId\":\"gold\"}"));
+        assertTrue(GameEngine.getEvents().contains("onlineParamLoadStateCallBack {code=1}"));
     }
 
     @Test
@@ -66,15 +72,13 @@ public class GameBridgeTest {
         startGame(AppType.SDK);
         sendResults();
 
-        List<String> events = GameEngine.getEvents();
-        assertEquals(3, events.size());
-        assertEquals("afterShareApp {platType=2}", events.get(0));
-        assertTrue(events.get(1), events.get(1).startsWith("platSucceedCallback "));
-        assertTrue(events.get(1), events.get(1).contains("orderId=order-1"));
-        assertEquals("onlineParamLoadStateCallBack {code=1}", events.get(2));
+        assertEquals("afterShareApp {platType=2}", event("afterShareApp"));
+        String pay = event("platSucceedCallback");
+        assertTrue(pay, pay.contains("orderId=order-1") && pay.contains("json={\"productId\":\"gold\"}"));
+        assertTrue(GameEngine.getEvents().contains("onlineParamLoadStateCallBack {code=1}"));
 
         CommonGameCallback.getInstance().uploadGameDataSuccessCallback();
-        assertTrue(GameEngine.getEvents().get(3).startsWith("uploadGameDataSuccessCallback "));
+        assertEquals("uploadGameDataSuccessCallback {}", event("uploadGameDataSuccessCallback"));
     }
 
     @Test
