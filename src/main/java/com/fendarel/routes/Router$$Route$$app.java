@@ -1,6 +1,7 @@
 package com.fendarel.routes;
 
 import com.renralin.core.AdsManagerImp;
+import com.renralin.core.AdsAdapterLoader;
 import com.renralin.core.AdsManagerLoader;
 import com.common.route.ads.AdsManagerProvider;
 import com.common.route.announcement.AnnouncementProvider;
@@ -23,6 +24,7 @@ import com.common.third.manager.LogRecordProviderImp;
 import com.common.third.manager.LogcatProviderImp;
 import com.common.third.manager.MiitProviderImp;
 import com.common.third.manager.PhotoPickProviderImp;
+import com.jh.adapters.AliAdapterLoader;
 import com.jh.adapters.SdkPlatformVersionInfo;
 import com.jh.manager.AdsManagerRouteAdv;
 import com.jh.utils.PlatformVersionInfo;
@@ -57,5 +59,6 @@ public final class Router$$Route$$app implements IRouterService {
     // AdsManagerRouteAdv is added as an AdsManagerLoader here, apart from the null-returning
     // loader in the logger slot.
     Router.getInstance().loadMultiplyProvider(AdsManagerLoader.class, new AdsManagerRouteAdv());
+    Router.getInstance().loadMultiplyProvider(AdsAdapterLoader.class, new AliAdapterLoader());
   }
 }

@@ -1,0 +1,8 @@
+package com.jh.config;
+
+/**
+ * Native (feed) zone.
+ */
+public class DAUNativeConfig extends DAUAdzBaseConfig {
+
+}
