@@ -22,6 +22,7 @@ import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.StatisticUtils;
 import com.common.common.helper.PayManagerHelper;
+import com.common.common.utils.ChannelUtil;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
@@ -77,6 +78,7 @@ public class UserApp extends Application {
             public void log(String tag, String msg) { Logger.LogD(tag, msg); }
         });
         Router.getInstance();
+        ChannelUtil.instance().init(this);
         OnlineTimeAgent.init(this);
         PayManagerHelper.getInstance().initInApplication(this);
     }

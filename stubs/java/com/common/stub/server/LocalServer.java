@@ -45,6 +45,7 @@ public class LocalServer {
             running = new LocalServer(port);
             // each service of the stand-in, one line each
             running.serve("/PayServer", new PayService());
+            StatisticService.serveOn(running);
         }
         return running;
     }

@@ -1,0 +1,138 @@
+package com.common.common.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.common.common.UserAppHelper;
+import com.common.common.statistic.filter.AdShowEventFilter;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.common.game.WelcomeGameAct;
+import com.common.host.AppHost;
+import com.common.newstatistic.DatabaseAdapter;
+import com.common.stub.server.LocalServer;
+import com.common.stub.server.StatisticService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/** The events of the app: filtered, stored, and uploaded to the event server. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    /**
+     * Started after consent (given at an earlier start): the user info goes to the server at once.
+     * With the server down a flush keeps the start's events stored; the next flush, with the server
+     * up again, sends them with their properties and empties the store.
+     */
+    @Test
+    public void theStartsEventsStayStoredUntilTheServerTakesThem() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        SharedPreferencesUtil.getInstance().setBooleanWithTag("DBTPrivacy", "alreadyAgreeFlag", true);
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        final StatisticService first = StatisticService.current();
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return !first.getUserInfos().isEmpty();
+            }
+        });
+        JSONObject userInfo = new JSONObject(first.getUserInfos().get(0));
+        assertEquals("first upload", 1, userInfo.getInt("_trigger_type"));
+        assertEquals(UserAppHelper.curApp().getPackageName(), userInfo.getJSONObject("properties").getString("_pkg"));
+
+        LocalServer.stop();
+        NDStatisticHelper.flushEvents();
+        host.runFor(1500);
+        String[] stored = DatabaseAdapter.getInstance(UserAppHelper.curApp()).generateDataString(DatabaseAdapter.Table.EVENTS, "", 200);
+        assertNotNull("kept while the server is down", stored);
+        assertTrue(stored[1].contains("\"_event_name\":\"app_foreground\""));
+
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        final StatisticService second = StatisticService.current();
+        NDStatisticHelper.flushEvents();
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return !second.getEventBatches().isEmpty();
+            }
+        });
+        JSONArray events = new JSONObject(second.getEventBatches().get(0)).getJSONArray("data");
+        JSONObject foreground = null;
+        for (int i = 0; i < events.length(); i++) {
+            if ("app_foreground".equals(events.getJSONObject(i).getString("_event_name"))) {
+                foreground = events.getJSONObject(i).getJSONObject("properties");
+            }
+        }
+        assertNotNull("the start's foreground event arrived", foreground);
+        assertTrue(foreground.has("_day") && foreground.has("network_status") && foreground.has("_dev_id") && foreground.has("_date"));
+        host.runFor(500);
+        assertNull("nothing left", DatabaseAdapter.getInstance(UserAppHelper.curApp()).generateDataString(DatabaseAdapter.Table.EVENTS, "", 200));
+    }
+
+    /**
+     * UI and game-behaviour events are sampled out while no ratio is configured; a game start
+     * counts the starts of its game. Ad events: api_ad is dropped; video_play and the video
+     * complete event are held back and merged into the next converted show and video_success; a
+     * video dbt_ad_show is renamed video_play.
+     */
+    @Test
+    public void filterRules() {
+        StatisticFilter filter = StatisticFilter.getInstance();
+        assertFalse(filter.onNewEventFilter("ui_open", new HashMap<String, Object>(), 1));
+        assertFalse(filter.onNewEventFilter("game_behavior", new HashMap<String, Object>(), 1));
+        HashMap<String, Object> start = new HashMap<>();
+        start.put("game_name", "g" + System.nanoTime());
+        assertTrue(filter.onNewEventFilter("start", start, 1));
+        assertEquals(1, start.get("total_count"));
+        assertTrue(filter.onNewEventFilter("start", start, 1));
+        assertEquals(2, start.get("total_count"));
+
+        assertTrue(AdShowEventFilter.onNewEventFilter("api_ad", new HashMap<String, Object>()));
+        HashMap<String, Object> play = new HashMap<>();
+        play.put("video_name", "v1");
+        assertTrue(AdShowEventFilter.onNewEventFilter("video_play", play));
+        HashMap<String, Object> show = new HashMap<>();
+        show.put("adz_type", 4);
+        show.put("jhsdk", "x");
+        show.put("platform", "p");
+        assertFalse(AdShowEventFilter.onNewEventFilter("dbt_ad_show", show));
+        assertEquals("video_play", AdShowEventFilter.convertEvent("dbt_ad_show", show));
+        assertEquals("v1", show.get("video_name"));
+        assertFalse(show.containsKey("adz_type") || show.containsKey("jhsdk"));
+
+        HashMap<String, Object> complete = new HashMap<>();
+        complete.put("duration", 30);
+        complete.put("mode_level", 3);
+        assertTrue(AdShowEventFilter.onNewEventFilter("dbt_ad_videoComplete", complete));
+        HashMap<String, Object> success = new HashMap<>();
+        assertEquals("video_success", AdShowEventFilter.convertEvent("video_success", success));
+        assertEquals(30, success.get("duration"));
+        assertFalse(success.containsKey("mode_level"));
+
+        HashMap<String, Object> banner = new HashMap<>();
+        banner.put("adz_type", 1);
+        assertEquals("dbt_ad_show", AdShowEventFilter.convertEvent("dbt_ad_show", banner));
+    }
+
+    private static void waitFor(AppHost host, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            host.runFor(100);
+        }
+        assertTrue("in time", condition.call());
+    }
+}
