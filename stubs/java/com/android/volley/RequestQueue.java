@@ -13,6 +13,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.android.volley.toolbox.RequestFuture;
+import com.common.common.net.NetHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -213,16 +214,7 @@ public class RequestQueue {
         if (biz == null || biz.isEmpty()) {
             return url;
         }
-        String domain;
-        try {
-            // NetHost is the SDK's own class; it is looked up by name so that this stand-in
-            // compiles while NetHost's own dependencies are still left out of the build.
-            Class<?> netHost = Class.forName("com.common.common.net.NetHost");
-            Object host = netHost.getMethod("getInstance").invoke(null);
-            domain = (String) netHost.getMethod("getGameBizDomain", String.class, String.class).invoke(host, GAME_KEY, biz);
-        } catch (ReflectiveOperationException e) {
-            return url;
-        }
+        String domain = NetHost.getInstance().getGameBizDomain(GAME_KEY, biz);
         if (domain == null || domain.isEmpty()) {
             return url;
         }
