@@ -30,6 +30,7 @@ public class AppHost {
     private final File shots;
     private Dialog lastDialog;
     private int shotCount;
+    private long lastStep = System.currentTimeMillis();
 
     public AppHost(File shots) {
         this.shots = shots;
@@ -77,7 +78,10 @@ public class AppHost {
     /** One turn: pending main-thread work runs, started activities open, new dialogs are noted. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void step() throws Exception {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The main looper's clock follows the real one, so delayed posts run when they are due.
+        long now = System.currentTimeMillis();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - lastStep)));
+        lastStep = now;
         Intent next;
         while ((next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -93,6 +97,30 @@ public class AppHost {
             lastDialog = dialog;
             note("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
         }
+    }
+
+    /**
+     * A person's tap: runs the app until the newest showing dialog holds a view with the id name
+     * (R.id.*), then clicks it. False when none showed within the time.
+     */
+    public boolean tap(String idName, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View root = dialog.getWindow().getDecorView();
+                View view = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+                if (view != null && view.isShown()) {
+                    System.out.println("host: tap " + idName);
+                    view.performClick();
+                    step();
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** The newest activity that is neither finishing nor destroyed. */

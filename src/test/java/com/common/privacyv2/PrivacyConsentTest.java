@@ -1,0 +1,100 @@
+package com.common.privacyv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Process;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.common.common.eligibleage.EligibleAgeHelper;
+import com.common.common.policy.PrivacyHelper;
+import com.common.game.MainGameAct;
+import com.common.game.WelcomeGameAct;
+import com.common.host.AppHost;
+import com.common.privacy.base.PrivacyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** The first start asks for consent before the splash goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyConsentTest {
+
+    /** The process ends between starts: the page a test left open goes with it (as WelcomeAct.onDestroy does). */
+    @After
+    public void closePage() {
+        PrivacyHelper.onDestroy();
+    }
+
+    private static long dialogs(AppHost host) {
+        return host.getOpened().stream().filter(s -> s.startsWith("dialog ")).count();
+    }
+
+    @Test
+    public void agreeLeadsToTheGameAndTheNextStartShowsNoPage() throws Exception {
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        assertFalse(PrivacyHelper.allowCollectUserInfo());
+        assertTrue("the consent page showed", host.tap("confirmBtn", 5000));
+        MainGameAct game = host.runUntil(MainGameAct.class, 15000);
+        assertNotNull(game);
+        assertTrue(PrivacyHelper.isAgreePrivacy());
+        assertTrue(PrivacyHelper.allowCollectUserInfo());
+
+        long shown = dialogs(host);
+        host.launch(WelcomeGameAct.class);
+        MainGameAct next = host.runUntil(MainGameAct.class, 15000);
+        assertNotSame(game, next);
+        assertEquals("no page on the next start", shown, dialogs(host));
+    }
+
+    @Test
+    public void refusalGoesToTheQuitStepAndQuittingEndsTheApp() throws Exception {
+        AppHost host = new AppHost(null);
+        WelcomeGameAct welcome = host.launch(WelcomeGameAct.class);
+        assertTrue(host.tap("cancelBtn", 5000));
+        assertTrue("the quit step showed", host.tap("alert_notAllow", 5000));
+        host.runFor(300);
+        assertTrue(welcome.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(PrivacyHelper.isAgreePrivacy());
+
+        long shown = dialogs(host);
+        host.launch(WelcomeGameAct.class);
+        host.runFor(1000);
+        assertEquals("the page comes back", shown + 1, dialogs(host));
+    }
+
+    @Test
+    public void thePolicyLinkOpensThePackagedPageAndTheAgeNoticeOpens() throws Exception {
+        AppHost host = new AppHost(null);
+        WelcomeGameAct welcome = host.launch(WelcomeGameAct.class);
+        host.runFor(1000);
+        Dialog page = ShadowDialog.getLatestDialog();
+        TextView text = page.findViewById(R.id.subTitle);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        host.step();
+        PrivacyActivity policy = (PrivacyActivity) host.front();
+        WebView web = (WebView) ((FrameLayout) policy.findViewById(com.common.common.R.id.web_container)).getChildAt(0);
+        assertEquals("file:///android_asset/privacy.html", Shadows.shadowOf(web).getLastLoadedUrl());
+
+        EligibleAgeHelper.showEligibleAgeAlert(welcome);
+        host.step();
+        TextView age = ShadowDialog.getLatestDialog().findViewById(com.common.common.R.id.eligible_content_tv);
+        assertTrue(age.getText().toString().contains("本游戏适合8周岁以上"));
+    }
+}
