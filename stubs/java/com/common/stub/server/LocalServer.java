@@ -44,7 +44,9 @@ public class LocalServer {
         if (running == null) {
             running = new LocalServer(port);
             // each service of the stand-in, one line each
+            running.serve("/DbtRemoteConfig/getParameter/", new RemoteConfigService());
             running.serve("/PayServer", new PayService());
+            UpdateService.install(running, port);
         }
         return running;
     }
@@ -87,6 +89,12 @@ public class LocalServer {
                 }
             }
         });
+        return this;
+    }
+
+    /** Serves a path with a handler that writes the reply itself (files, partial content). */
+    public LocalServer serveRaw(String path, HttpHandler handler) {
+        server.createContext(path, handler);
         return this;
     }
 
