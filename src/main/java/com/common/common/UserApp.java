@@ -14,11 +14,15 @@ import android.util.Log;
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.managers.PrivacyDelegate;
+import com.common.common.onlinetime.OnlineTimeAgent;
 import com.common.common.policy.PrivacyHelper;
 import com.common.common.store.CMStore;
 import com.common.common.store.CMStoreInit;
+import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
+import com.common.common.utils.StatisticUtils;
 import com.common.common.helper.PayManagerHelper;
+import com.common.common.utils.ChannelUtil;
 import com.common.common.helper.UpgradeHelper;
 import com.common.net.Header;
 import com.common.net.NetConfiguration;
@@ -80,7 +84,15 @@ public class UserApp extends Application {
             public void log(String tag, String msg) { Logger.LogD(tag, msg); }
         });
         Router.getInstance();
+        OnlineTimeAgent.init(this);
+        ChannelUtil.instance().init(this);
         PayManagerHelper.getInstance().initInApplication(this);
+        getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                BaseActivityHelper.updateOnlineConfig(UserApp.this);
+            }
+        });
         initNetLib();
     }
 
@@ -156,6 +168,9 @@ public class UserApp extends Application {
     }
 
     public void initAfterPrivacy() {
+        AppLuncherDayUtil.getInstance().addeUserLauncher(this);
+        StatisticUtils.initStatistics(this, (ExecutorService) getThreadPool());
+        StatisticUtils.onEventNextDayStart(this);
     }
 
     public void initLimitationAfterGDPR() {
