@@ -23,6 +23,14 @@ public class RunApp {
         AppHost host = new AppHost(new File("target/screens"));
         host.launch(WelcomeGameAct.class);
         System.out.println("host: router " + Router.getInstance());
+        // What the person taps on the dialogs of the start, in order (view id names): by default
+        // "agree" on the consent page of a first start; -Dtaps=cancelBtn,alert_notAllow refuses
+        // and quits; -Dtaps= leaves the page open.
+        for (String tap : System.getProperty("taps", "confirmBtn").split(",")) {
+            if (!tap.isEmpty() && !host.tap(tap, 5000)) {
+                System.out.println("host: nothing to tap for " + tap);
+            }
+        }
         MainGameAct game = host.runUntil(MainGameAct.class, 20000);
         System.out.println("host: " + (game != null ? "the game is in front" : "the game did not open"));
         host.runFor(Long.getLong("run.ms", 2000L));

@@ -19,6 +19,7 @@ public class StartTest {
     public void theSplashLeadsToTheGame() throws Exception {
         AppHost host = new AppHost(null);
         WelcomeGameAct welcome = host.launch(WelcomeGameAct.class);
+        assertTrue("the person agrees on the consent page", host.tap("confirmBtn", 5000));
         MainGameAct game = host.runUntil(MainGameAct.class, 15000);
         assertNotNull("the game screen opened", game);
         assertTrue("the splash closed", welcome.isFinishing());
