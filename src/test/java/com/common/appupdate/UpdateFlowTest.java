@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,13 +20,15 @@ import android.widget.TextView;
 import com.common.appupdate.dialogs.UpdateDialog;
 import com.common.appupdate.view.UpdateProgressBar;
 import com.common.common.UserAppHelper;
+import com.common.common.act.v2.ActManager;
+import com.common.common.act.v2.itf.GamePublicInterface;
 import com.common.common.helper.UpgradeHelper;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.game.MainGameAct;
 import com.common.stub.server.LocalServer;
 import com.common.stub.server.UpdateService;
 import com.common.update.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +60,24 @@ public class UpdateFlowTest {
         // the online config of an earlier start turns updating on
         SharedPreferencesUtil.getInstance().setStringWithTag("onlineSp2",
                 "onlineJson2", "{\"DoConfigSwitch\":\"1\"}");
-        Robolectric.buildActivity(MainGameAct.class).setup();
+        // the game's screen, as the update dialog needs it (MainGameAct's own first-scene checks are other tests')
+        final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ActManager.getInstance().registerGameAct(new GamePublicInterface() {
+            @Override
+            public Activity getAct() {
+                return screen;
+            }
+
+            @Override
+            public void finishAct() {
+                screen.finish();
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.common.stub.server.LocalServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class NetLibTest {
                 .serve("/netlib/fail", (path, query, body) -> {
                     throw new IllegalStateException("down");
                 });
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
     }
 
     @Test
