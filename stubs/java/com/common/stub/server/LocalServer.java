@@ -46,6 +46,7 @@ public class LocalServer {
             // each service of the stand-in, one line each
             running.serve("/DbtRemoteConfig/getParameter/", new RemoteConfigService());
             running.serve("/PayServer", new PayService());
+            StatisticService.serveOn(running);
             UpdateService.install(running, port);
         }
         return running;
