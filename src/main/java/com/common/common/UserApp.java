@@ -14,14 +14,24 @@ import android.util.Log;
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.managers.PrivacyDelegate;
+import com.common.common.onlinetime.OnlineTimeAgent;
 import com.common.common.policy.PrivacyHelper;
 import com.common.common.store.CMStore;
 import com.common.common.store.CMStoreInit;
+import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
+import com.common.common.utils.StatisticUtils;
 import com.common.common.helper.PayManagerHelper;
+import com.common.common.utils.ChannelUtil;
+import com.common.common.helper.UpgradeHelper;
+import com.common.net.Header;
+import com.common.net.NetConfiguration;
+import com.common.net.NetManager;
+import com.common.net.common.NetEngineType;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -74,7 +84,30 @@ public class UserApp extends Application {
             public void log(String tag, String msg) { Logger.LogD(tag, msg); }
         });
         Router.getInstance();
+        OnlineTimeAgent.init(this);
+        ChannelUtil.instance().init(this);
         PayManagerHelper.getInstance().initInApplication(this);
+        getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                BaseActivityHelper.updateOnlineConfig(UserApp.this);
+            }
+        });
+        initNetLib();
+    }
+
+    /** Starts the net library com.common.net with the app's common headers. */
+    private void initNetLib() {
+        List<Header> commonHeaders = new ArrayList<>();
+        commonHeaders.add(new Header("app_id", UserAppHelper.getUmengAppKey()));
+        commonHeaders.add(new Header("pkg", getPackageName()));
+        commonHeaders.add(new Header("app_ver", UserAppHelper.getVersionName(this)));
+        NetConfiguration configuration = new NetConfiguration.Builder()
+                .setDebug(Logger.isShowLog())
+                .setCommonHeaders(commonHeaders)
+                .setEngineType(NetEngineType.OKHTTP)
+                .build();
+        NetManager.getInstance().init(this, configuration);
     }
 
     /**
@@ -116,6 +149,7 @@ public class UserApp extends Application {
             }
         });
         WelcomeActRoute.getInstance().startSplashTask();
+        UpgradeHelper.onWelcomeLoadConfig();
     }
 
     private void enterGame() {
@@ -134,6 +168,9 @@ public class UserApp extends Application {
     }
 
     public void initAfterPrivacy() {
+        AppLuncherDayUtil.getInstance().addeUserLauncher(this);
+        StatisticUtils.initStatistics(this, (ExecutorService) getThreadPool());
+        StatisticUtils.onEventNextDayStart(this);
     }
 
     public void initLimitationAfterGDPR() {
