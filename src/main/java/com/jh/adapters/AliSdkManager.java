@@ -49,9 +49,9 @@ public class AliSdkManager {
                 .setCustomController(new NGCustomController() {
                     @Override
                     public boolean isLimitPersonalAds() {
-                        // Returns the personalize flag as is. Passing true asks the SDK to limit
-                        // personalised ads.
-                        return personalize;
+                        // personalize is the user's consent to personalised ads; the SDK is asked to
+                        // limit them when it is not given.
+                        return !personalize;
                     }
 
                     @Nullable
