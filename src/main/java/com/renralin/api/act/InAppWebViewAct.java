@@ -1,4 +1,4 @@
-package com.tallara.api.act;
+package com.renralin.api.act;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,11 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltaria.api.utils.CustomWebView;
-import com.weltaria.api.utils.Logger;
-import com.weltaria.api.utils.RequestUtil;
-import com.weltaria.api.utils.SDKCommonFunc;
-import com.weltaria.common.webview.FixedWebViewClient;
+import com.renralin.api.utils.CustomWebView;
+import com.renralin.api.utils.Logger;
+import com.renralin.api.utils.RequestUtil;
+import com.renralin.api.utils.SDKCommonFunc;
+import com.common.common.webview.FixedWebViewClient;
 
 public class InAppWebViewAct extends Activity {
 
