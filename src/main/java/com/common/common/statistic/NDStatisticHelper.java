@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -700,7 +701,7 @@ public class NDStatisticHelper {
             }
         }
         Map<String, Object> properties = new HashMap<>();
-        java.util.Iterator<String> keys = mUserProperties.keys();
+        Iterator<String> keys = mUserProperties.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             properties.put(key, mUserProperties.get(key));

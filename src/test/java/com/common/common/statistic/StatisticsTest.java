@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.statistic.filter.AdShowEventFilter;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.common.utils.StatisticUtils;
 import com.common.game.WelcomeGameAct;
 import com.common.host.AppHost;
 import com.common.newstatistic.DatabaseAdapter;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -32,12 +37,14 @@ public class StatisticsTest {
     @After
     public void stopServer() {
         LocalServer.stop();
+        System.clearProperty("localserver.config");
     }
 
     /**
      * Started after consent (given at an earlier start): the user info goes to the server at once.
-     * With the server down a flush keeps the start's events stored; the next flush, with the server
-     * up again, sends them with their properties and empties the store.
+     * An event the game reports is filtered and stored; with the server down a flush keeps it
+     * stored, and the next flush, with the server up again, sends it with its properties and
+     * empties the store.
      */
     @Test
     public void theStartsEventsStayStoredUntilTheServerTakesThem() throws Exception {
@@ -55,12 +62,16 @@ public class StatisticsTest {
         assertEquals("first upload", 1, userInfo.getInt("_trigger_type"));
         assertEquals(UserAppHelper.curApp().getPackageName(), userInfo.getJSONObject("properties").getString("_pkg"));
 
+        HashMap<String, Object> mode = new HashMap<>();
+        mode.put("game_name", "g1");
+        mode.put("mode_name", "easy");
+        StatisticUtils.onNewEvent("mode_start", mode);
         LocalServer.stop();
         NDStatisticHelper.flushEvents();
         host.runFor(1500);
         String[] stored = DatabaseAdapter.getInstance(UserAppHelper.curApp()).generateDataString(DatabaseAdapter.Table.EVENTS, "", 200);
         assertNotNull("kept while the server is down", stored);
-        assertTrue(stored[1].contains("\"_event_name\":\"app_foreground\""));
+        assertTrue(stored[1].contains("\"_event_name\":\"mode_start\""));
 
         LocalServer.start(LocalServer.DEFAULT_PORT);
         final StatisticService second = StatisticService.current();
@@ -71,29 +82,44 @@ public class StatisticsTest {
             }
         });
         JSONArray events = new JSONObject(second.getEventBatches().get(0)).getJSONArray("data");
-        JSONObject foreground = null;
+        JSONObject modeStart = null;
         for (int i = 0; i < events.length(); i++) {
-            if ("app_foreground".equals(events.getJSONObject(i).getString("_event_name"))) {
-                foreground = events.getJSONObject(i).getJSONObject("properties");
+            if ("mode_start".equals(events.getJSONObject(i).getString("_event_name"))) {
+                modeStart = events.getJSONObject(i).getJSONObject("properties");
             }
         }
-        assertNotNull("the start's foreground event arrived", foreground);
-        assertTrue(foreground.has("_day") && foreground.has("network_status") && foreground.has("_dev_id") && foreground.has("_date"));
+        assertNotNull("the event arrived", modeStart);
+        assertEquals("easy", modeStart.getString("mode_name"));
+        assertTrue(modeStart.has("total_count") && modeStart.has("_day") && modeStart.has("network_status")
+                && modeStart.has("_dev_id") && modeStart.has("_date"));
         host.runFor(500);
         assertNull("nothing left", DatabaseAdapter.getInstance(UserAppHelper.curApp()).generateDataString(DatabaseAdapter.Table.EVENTS, "", 200));
     }
 
     /**
-     * UI and game-behaviour events are sampled out while no ratio is configured; a game start
-     * counts the starts of its game. Ad events: api_ad is dropped; video_play and the video
-     * complete event are held back and merged into the next converted show and video_success; a
-     * video dbt_ad_show is renamed video_play.
+     * UI events are sampled in for a user whose ratio is at most the configured one, game-behaviour
+     * events sampled out above it; a game start counts the starts of its game. Ad events: api_ad is
+     * dropped; video_play and the video complete event are held back and merged into the next
+     * converted show and video_success; a video dbt_ad_show is renamed video_play.
      */
     @Test
-    public void filterRules() {
-        StatisticFilter filter = StatisticFilter.getInstance();
-        assertFalse(filter.onNewEventFilter("ui_open", new HashMap<String, Object>(), 1));
+    public void filterRules() throws Exception {
+        final StatisticFilter filter = StatisticFilter.getInstance();
+        final int ratio = filter.getUserRatio();
+        File params = File.createTempFile("remote-config", ".properties");
+        Files.write(params.toPath(), ("UIAndElementRatio=" + ratio + "\nGameBehaviorRatio=" + (ratio - 1) + "\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("localserver.config", params.getPath());
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(ratio).equals(BaseActivityHelper.getOnlineConfigParams("UIAndElementRatio"));
+            }
+        });
+        assertTrue(filter.onNewEventFilter("ui_open", new HashMap<String, Object>(), 1));
         assertFalse(filter.onNewEventFilter("game_behavior", new HashMap<String, Object>(), 1));
+
         HashMap<String, Object> start = new HashMap<>();
         start.put("game_name", "g" + System.nanoTime());
         assertTrue(filter.onNewEventFilter("start", start, 1));
