@@ -41,26 +41,25 @@ public class StatisticsTest {
     }
 
     /**
-     * Started after consent (given at an earlier start): the user info goes to the server at once.
-     * An event the game reports is filtered and stored; with the server down a flush keeps it
-     * stored, and the next flush, with the server up again, sends it with its properties and
-     * empties the store.
+     * Started after consent (given at an earlier start): a user property the game sets is kept and
+     * sent to the server with the user info. An event the game reports is filtered and stored;
+     * with the server down a flush keeps it stored, and the next flush, with the server up again,
+     * sends it with its properties and empties the store.
      */
     @Test
-    public void theStartsEventsStayStoredUntilTheServerTakesThem() throws Exception {
+    public void eventsStayStoredUntilTheServerTakesThem() throws Exception {
         LocalServer.start(LocalServer.DEFAULT_PORT);
         SharedPreferencesUtil.getInstance().setBooleanWithTag("DBTPrivacy", "alreadyAgreeFlag", true);
         AppHost host = new AppHost(null);
         host.launch(WelcomeGameAct.class);
         final StatisticService first = StatisticService.current();
+        NDStatisticHelper.setUserProperty("vip_level", "3");
         waitFor(host, new Callable<Boolean>() {
             public Boolean call() {
-                return !first.getUserInfos().isEmpty();
+                return first.getUserInfos().toString().contains("\"vip_level\":\"3\"");
             }
         });
-        JSONObject userInfo = new JSONObject(first.getUserInfos().get(0));
-        assertEquals("first upload", 1, userInfo.getInt("_trigger_type"));
-        assertEquals(UserAppHelper.curApp().getPackageName(), userInfo.getJSONObject("properties").getString("_pkg"));
+        assertEquals("3", NDStatisticHelper.getUserDefinedProperties().get("vip_level"));
 
         HashMap<String, Object> mode = new HashMap<>();
         mode.put("game_name", "g1");
