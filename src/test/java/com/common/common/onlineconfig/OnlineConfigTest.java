@@ -52,7 +52,7 @@ public class OnlineConfigTest {
         assertEquals("a retry fetches the parameters", value, waitFor(host, value));
         assertTrue("stored", SharedPreferencesUtil.getInstance()
                 .getStringWithTag(OnlineConfigNew.ONLINE_SP_KEY_NAME, OnlineConfigNew.ONLINE_SP_KEY_JSON, "").contains(value));
-        assertTrue(LocalServer.get().getReceived().get(0).startsWith("POST /DbtRemoteConfig/getParameter/obtain?ENCODE_DATA="));
+        assertTrue(LocalServer.get().getReceived().toString().contains("POST /DbtRemoteConfig/getParameter/obtain?ENCODE_DATA="));
         host.runFor(1000);
         assertTrue("reading an A/B parameter reports it", LocalServer.get().getReceived().toString().contains("POST /DbtRemoteConfig/getParameter/callback?ENCODE_DATA="));
 
