@@ -78,6 +78,7 @@ public class UserApp extends Application {
         super.onCreate();
         curApp = this;
         UserAppHelper.getInstance().init(this);
+        AppExceptionHandler.getInstance().init(this);
         CMStore.init(this, new CMStoreInit() {
             public boolean isDebug() { return UserAppHelper.isDebugVersion(); }
             public Context getAppContext() { return UserApp.this; }

@@ -70,7 +70,6 @@ public class MainActAppCompat extends AppCompatActivity {
             m_ReputationShowTime = ct;
             UserApp.curApp().setSharePrefParamValue("reputation_time", TypeUtil.ObjectToString(m_ReputationShowTime));
             // Shows are only counted toward Show_Reputation_Times once done_comment reads "1".
-            // onActivityResult writes "done_comments", a different key.
             String bGetComment = UserApp.curApp().getSharePrefParamValue("done_comment", "0");
             if ("1".equals(bGetComment)) {
                 ++m_ReputationShowTimes;
@@ -117,7 +116,7 @@ public class MainActAppCompat extends AppCompatActivity {
         // 119 is the request code matched after the comment screen opened from clickReputation
         // returns.
         if (bCheckAppStart && 119 == requestCode) {
-            UserApp.curApp().setSharePrefParamValue("done_comments", "1");
+            UserApp.curApp().setSharePrefParamValue("done_comment", "1");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
