@@ -32,7 +32,7 @@ public class GivenGiftStatisticUtils {
             }
         }
 
-        Map<String, Object> statisticMap = new HashMap<>();
+        HashMap<String, Object> statisticMap = new HashMap<>();
         statisticMap.put("action", "send_given_gift_query");
         statisticMap.put("dbt_orderId", orderId);
         statisticMap.put("sku", skuId);
@@ -58,7 +58,7 @@ public class GivenGiftStatisticUtils {
      */
     public static void sendGivenGiftResultStatistic(String orderNo) {
         Logger.LogD(TAG, "sendGivenGiftResultStatistic---orderNo:" + orderNo);
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("action", "send_given_gift_result");
         map.put("dbt_orderId", orderNo);
         StatisticUtils.onNewEvent("in_app_purchase", map);

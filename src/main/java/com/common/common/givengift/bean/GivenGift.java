@@ -1,0 +1,25 @@
+package com.common.common.givengift.bean;
+
+import androidx.annotation.Keep;
+
+/**
+ * 一个赠送礼包订单
+ */
+@Keep
+public class GivenGift {
+    private String id;
+    private String prodId;
+    private int prodNum;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getProdId() {
+        return prodId;
+    }
+
+    public int getProdNum() {
+        return prodNum;
+    }
+}
