@@ -18,6 +18,8 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.MainGameAct;
 import com.common.game.WelcomeGameAct;
 import com.common.host.AppHost;
+import com.common.route.permission.PermissionRequestProvider;
+import com.fendarel.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,8 @@ public class PermissionTest {
 
     @Test
     public void theFirstSceneAsksEachPermissionAndGoesOnOnce() throws Exception {
+        // A new process: the router's providers are static and outlive the other tests' starts.
+        Router.getInstance().loadSingleProvider(PermissionRequestProvider.class, new PermissionRequestProviderImp());
         AppHost host = new AppHost(null);
         host.launch(WelcomeGameAct.class);
         MainGameAct game = host.runUntil(MainGameAct.class, 15000);
