@@ -56,6 +56,7 @@ public class PermissionTest {
         Router.getInstance().loadSingleProvider(PermissionRequestProvider.class, new PermissionRequestProviderImp());
         AppHost host = new AppHost(null);
         host.launch(WelcomeGameAct.class);
+        assertTrue("the person agrees on the consent page", host.tap("confirmBtn", 5000));
         MainGameAct game = host.runUntil(MainGameAct.class, 15000);
         ShadowActivity shadow = Shadows.shadowOf(game);
 
