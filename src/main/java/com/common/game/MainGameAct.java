@@ -2,6 +2,7 @@ package com.common.game;
 
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.common.common.UserAppHelper;
 import com.common.common.act.BaseAct;
@@ -11,6 +12,8 @@ import com.common.common.onlineconfig.OnlineConfigAgent;
 import com.common.common.permission.PermissionRequestHelper;
 import com.common.common.utils.Logger;
 import com.common.firstscene.FirstSceneChain;
+import com.common.game.ads.icon.IconAdsViewHelper;
+import com.common.game.feed.C2dxAdsViewHelper;
 import com.common.firstscene.interceptor.CertificationCheckInterceptor;
 import com.common.firstscene.interceptor.ForceUpdateCheckInterceptor;
 import com.common.firstscene.interceptor.PayGameFirstSceneInterceptor;
@@ -45,7 +48,11 @@ public class MainGameAct extends BaseAct implements GamePublicInterface {
                 onGameFirstFrame();
             }
         });
-        setContentView(glSurfaceView);
+        FrameLayout root = new FrameLayout(this);
+        root.addView(glSurfaceView);
+        setContentView(root);
+        C2dxAdsViewHelper.getInstance().init(this, root);
+        IconAdsViewHelper.getInstance().initIconAds(this, root);
     }
 
     /** The engine has drawn its first scene: the first-scene checks run, one after another. */
