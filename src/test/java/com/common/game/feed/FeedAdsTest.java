@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import android.content.Intent;
+
+import com.common.common.helper.FeedNativeHelper;
 import com.common.game.GameActHelper;
+import com.common.game.WelcomeGameAct;
+import com.common.game.ads.icon.IconAdsView;
+import com.common.stub.server.LocalServer;
 import com.common.game.MainGameAct;
 import com.common.game.ads.icon.IconAdsBeanInfo;
 import com.common.game.ads.icon.IconAdsHelper;
@@ -23,6 +29,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -106,5 +114,37 @@ public class FeedAdsTest {
         assertEquals("Tower", ad.getTitle());
         assertEquals("https://play.example/tower", ad.getActUrl());
         assertEquals("tower://open", ad.getDpUrl().get(0));
+    }
+
+    /** With the online icon config set, the game shows an icon ad over its view; a tap opens the link. */
+    @Test
+    public void anIconAdShowsAndATapOpensItsLink() throws Exception {
+        LocalServer.stop();
+        File params = File.createTempFile("remote-config", ".properties");
+        Files.write(params.toPath(), ("ADVNewFeedIconInfo={\"home\":{\"verion\":1,\"day_count\":5,\"list\":[{\"title\":\"Tower\","
+                + "\"icon\":\"http://127.0.0.1:18520/adimg/tower.png\",\"dpUrl\":[],\"actUrl\":\"https://play.example/tower\"}]}}\n")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("localserver.config", params.getPath());
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        assertTrue(host.tap("confirmBtn", 5000));
+        MainGameAct act = host.runUntil(MainGameAct.class, 20000);
+        long end = System.currentTimeMillis() + 20000;
+        int handle = 0;
+        while (handle == 0 && System.currentTimeMillis() < end) {
+            handle = FeedNativeHelper.getInstance().loadAndShowNewIconAndStreamerAdsStatic("home", 0, 10, 10, 120, 120);
+            host.runFor(200);
+        }
+        assertTrue("icon ad shown", handle > 0);
+        ViewGroup root = (ViewGroup) act.getGameGLSurfaceView().getParent();
+        IconAdsView view = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof IconAdsView) view = (IconAdsView) root.getChildAt(i);
+        }
+        assertNotNull(view);
+        ((ViewGroup) view).getChildAt(0).performClick();
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        assertEquals("https://play.example/tower", opened.getDataString());
     }
 }
