@@ -173,7 +173,7 @@ public class BaseActivityHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(url) ? text : text + " " + url);
+        intent.putExtra(Intent.EXTRA_TEXT, text); // the callers have put the url into the text
         startChooser(context, intent, title, callback);
     }
 
@@ -189,7 +189,7 @@ public class BaseActivityHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type);
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(url) ? text : text + " " + url);
+        intent.putExtra(Intent.EXTRA_TEXT, text); // the callers have put the url into the text
         intent.putExtra(Intent.EXTRA_STREAM, getFileUri(context, new File(path)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startChooser(context, intent, title, callback);

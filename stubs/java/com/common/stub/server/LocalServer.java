@@ -48,6 +48,7 @@ public class LocalServer {
             running.serve("/PayServer", new PayService());
             StatisticService.serveOn(running);
             UpdateService.install(running, port);
+            running.serve("/ShareServ/getShare.do", new ShareService());
         }
         return running;
     }
