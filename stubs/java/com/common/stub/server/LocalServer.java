@@ -49,6 +49,7 @@ public class LocalServer {
             StatisticService.serveOn(running);
             UpdateService.install(running, port);
             running.serve("/ShareServ/getShare.do", new ShareService());
+            running.serve("/sensitive/v1", new SensitiveWordService());
         }
         return running;
     }
