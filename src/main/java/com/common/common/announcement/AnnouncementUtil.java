@@ -1,19 +1,18 @@
-package com.weltaria.common.announcement;
+package com.common.common.announcement;
 
 import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.weltaria.common.announcement.cache.AnnouncementCacheUtil;
-import com.weltaria.common.announcement.dialog.AnnouncementDialogUtil;
-import com.weltaria.common.announcement.net.AnnouncementGetInfoResponse;
-import com.weltaria.common.announcement.net.AnnouncementNetUtil;
-import com.weltaria.common.announcement.net.NetCallback;
-import com.weltaria.common.managers.AnnouncementManager;
-import com.weltaria.common.utils.DBTLogger;
+import com.common.common.announcement.cache.AnnouncementCacheUtil;
+import com.common.common.announcement.dialog.AnnouncementDialogUtil;
+import com.common.common.announcement.net.AnnouncementGetInfoResponse;
+import com.common.common.announcement.net.AnnouncementNetUtil;
+import com.common.common.announcement.net.NetCallback;
+import com.common.common.utils.Logger;
 
 @Keep
-public class AnnouncementUtil implements AnnouncementManager {
+public class AnnouncementUtil {
     private static volatile AnnouncementUtil instance;
 
     private AnnouncementUtil() {
@@ -32,10 +31,9 @@ public class AnnouncementUtil implements AnnouncementManager {
     }
 
     private void log(String msg) {
-        DBTLogger.LogD("COM-AnnouncementManager", msg);
+        Logger.LogD("COM-AnnouncementManager", msg);
     }
 
-    @Override
     public void initInGameFirstSceneLoadEnd(Context context) {
         log("initInGameFirstSceneLoadEnd");
         getInfo(context);

@@ -1,13 +1,13 @@
-package com.weltaria.common.announcement.cache;
+package com.common.common.announcement.cache;
 
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.weltaria.common.announcement.net.AnnouncementGetInfoResponse;
-import com.weltaria.common.utils.DBTLogger;
-import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.common.common.announcement.net.AnnouncementGetInfoResponse;
+import com.common.common.utils.Logger;
+import com.common.common.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class AnnouncementCacheUtil {
     }
 
     private void log(String msg) {
-        DBTLogger.LogD("COM-AnnouncementManager", TAG + "-" + msg);
+        Logger.LogD("COM-AnnouncementManager", TAG + "-" + msg);
     }
 
     private String getCache() {

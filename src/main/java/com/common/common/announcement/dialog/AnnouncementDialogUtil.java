@@ -1,19 +1,20 @@
-package com.weltaria.common.announcement.dialog;
+package com.common.common.announcement.dialog;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.announcement.cache.AnnouncementCacheUtil;
-import com.weltaria.common.announcement.event.AnnouncementEventUtil;
-import com.weltaria.common.announcement.net.AnnouncementGetInfoResponse;
-import com.weltaria.common.announcement.net.AnnouncementNetUtil;
-import com.weltaria.common.announcement.net.NetCallback;
-import com.weltaria.common.utils.DBTLogger;
+import com.common.common.UserAppHelper;
+import com.common.common.announcement.cache.AnnouncementCacheUtil;
+import com.common.common.announcement.event.AnnouncementEventUtil;
+import com.common.common.announcement.net.AnnouncementGetInfoResponse;
+import com.common.common.announcement.net.AnnouncementNetUtil;
+import com.common.common.announcement.net.NetCallback;
+import com.common.common.utils.Logger;
 
 public class AnnouncementDialogUtil {
     private static volatile AnnouncementDialogUtil instance;
     String TAG = "COM-AnnouncementDialogUtil";
+    private AnnouncementBaseDialog showing;
 
     private AnnouncementDialogUtil() {
 
@@ -31,7 +32,7 @@ public class AnnouncementDialogUtil {
     }
 
     private void log(String msg) {
-        DBTLogger.LogD("COM-AnnouncementManager", TAG + "-" + msg);
+        Logger.LogD("COM-AnnouncementManager", TAG + "-" + msg);
     }
 
     public void showAnnouncementDialog(final AnnouncementGetInfoResponse responseBean) {
@@ -58,6 +59,7 @@ public class AnnouncementDialogUtil {
             AnnouncementBaseDialog pd = new AnnouncementTextDialog(activity, resId);
             pd.setDialogInfo(responseBean);
             pd.show();
+            showing = pd;
         } else if (type == 2) {
             String imgUrl = getImagePath(activity, responseBean);
             // The id is passed as the file name key, and the name from the success callback is
@@ -76,6 +78,7 @@ public class AnnouncementDialogUtil {
                     pd.setDialogInfo(responseBean);
                     ((AnnouncementImageDialog) pd).setName(name);
                     pd.show();
+                    showing = pd;
                 }
             });
         }
@@ -95,5 +98,12 @@ public class AnnouncementDialogUtil {
         }
         log("getImagePath---result:" + path);
         return path;
+    }
+
+    /** The showing announcement fits its window to the new configuration. */
+    public void onConfigChanged() {
+        if (showing != null && showing.isShowing()) {
+            showing.resizeWindow(showing.getContext());
+        }
     }
 }
