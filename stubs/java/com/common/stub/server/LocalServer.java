@@ -50,6 +50,7 @@ public class LocalServer {
             UpdateService.install(running, port);
             running.serve("/ShareServ/getShare.do", new ShareService());
             running.serve("/sensitive/v1", new SensitiveWordService());
+            running.serve("/announcement/v1/getInfo", new AnnouncementService());
         }
         return running;
     }
