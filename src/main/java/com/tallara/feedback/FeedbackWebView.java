@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.weltaria.common.webview.FixedWebViewClient;
+import com.common.common.webview.FixedWebViewClient;
 
 import java.util.Map;
 

@@ -29,6 +29,10 @@ public class CommonUtil {
         return resources.getDisplayMetrics();
     }
 
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * getDisplayMetrics(context).density + 0.5f);
     }

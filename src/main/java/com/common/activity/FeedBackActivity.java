@@ -1,4 +1,4 @@
-package com.tallara.feedback.v2;
+package com.common.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -63,16 +63,16 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.R;
-import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.net.DBTNetHost;
-import com.weltaria.common.net.NetUtil;
-import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
-import com.weltaria.common.utils.CommonUtil;
-import com.weltaria.common.utils.DBTLogger;
-import com.weltaria.common.webview.FixedWebViewClient;
-import com.tallara.common.statistic.StatisticHelper;
+import com.common.common.BaseActivityHelper;
+import com.common.common.R;
+import com.common.common.UserAppHelper;
+import com.common.common.net.NetHost;
+import com.common.common.net.NetUtil;
+import com.common.common.onlineconfig.OnlineConfigAgent;
+import com.common.common.utils.CommonUtil;
+import com.common.common.utils.Logger;
+import com.common.common.webview.FixedWebViewClient;
+import com.common.common.statistic.StatisticHelper;
 import com.tallara.feedback.FeedbackWebView;
 
 import java.io.File;
@@ -83,7 +83,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FeedBackActNew extends Activity {
+public class FeedBackActivity extends Activity {
 	private LinearLayout rootLayout;
 	private FeedbackWebView webView;
 	private ValueCallback<Uri[]> uploadMessageAboveL;
@@ -348,7 +348,7 @@ public class FeedBackActNew extends Activity {
 
 		if (isAlwaysOnlineMode) {
 			//首次加载必须联网，联网后会拉取下载URL
-			if (DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch()) {
+			if (OnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch()) {
 				//的确已经成功请求过了在线参数
 				initOrReloadUrl();
 			} else {
@@ -382,7 +382,7 @@ public class FeedBackActNew extends Activity {
 		isPrivacyPage = intent.getBooleanExtra("isPrivacyPage", false);
 
 		UserAppHelper.LogD(TAG, "onlineUrl:" + onlineUrl + ",offlineUrl:" + offlineUrl);
-		DBTLogger.LogD("FeedBackNew", "isAlwaysOnlineMode:" + isAlwaysOnlineMode);
+		Logger.LogD("FeedBackNew", "isAlwaysOnlineMode:" + isAlwaysOnlineMode);
 
 		screenWidth = BaseActivityHelper.getScreenWidth(this);
 		screenHeight = BaseActivityHelper.getScreenHeight(this);
@@ -449,7 +449,7 @@ public class FeedBackActNew extends Activity {
 
 	//	刷新功能
 	private void refresh() {
-		DBTLogger.LogD(TAG, "点击刷新....>");
+		Logger.LogD(TAG, "点击刷新....>");
 		isRetry = true;
 		isError = false;
 		if (tv_title != null) {
@@ -458,16 +458,16 @@ public class FeedBackActNew extends Activity {
 
 		if (isAlwaysOnlineMode) {
 			if (isTimerFiring) {
-				DBTLogger.LogD(TAG, "定时器已经启动，请勿重复点击");
+				Logger.LogD(TAG, "定时器已经启动，请勿重复点击");
 				return;
 			}
 			//        重启获取线上参数
-			if (!DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch()) {
+			if (!OnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch()) {
 				//没有获取到线上参数，尝试再次获取
-				if (DBTOnlineConfigAgent.instance().restartNewOnlineConfigImmediately()) {
-					DBTLogger.LogD(TAG, "重启在线参数请求成功");
+				if (OnlineConfigAgent.instance().restartNewOnlineConfigImmediately()) {
+					Logger.LogD(TAG, "重启在线参数请求成功");
 				} else {
-					DBTLogger.LogD(TAG, "重启在线参数请求失败，请求中");
+					Logger.LogD(TAG, "重启在线参数请求失败，请求中");
 				}
 			}
 			startNoNetCheckTimer();
@@ -496,12 +496,12 @@ public class FeedBackActNew extends Activity {
 	}
 
 	private void showAlert(String message) {
-		UserAppHelper.showToast(FeedBackActNew.this, message);
+		UserAppHelper.showToast(FeedBackActivity.this, message);
 	}
 
 	@SuppressLint("ResourceType")
 	private void showError() {
-		DBTLogger.LogD(TAG, "展示失败界面....>" + url);
+		Logger.LogD(TAG, "展示失败界面....>" + url);
 		errorLayout = new RelativeLayout(this);
 		errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 		rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(
@@ -709,9 +709,9 @@ public class FeedBackActNew extends Activity {
 
 		@JavascriptInterface
 		public void jsCallMobileCommit(String json) {
-			String feedBackUrl = DBTNetHost.getInstance().getBizHost("feedback") + "/FeedbackServer/feedback/submit";
-			DBTLogger.LogD(TAG, "jsCallMobileCommit: " + feedBackUrl);
-			DBTLogger.LogD(TAG, "json: " + json);
+			String feedBackUrl = NetHost.getInstance().getGameBizDomain("default", "feedback") + "/FeedbackServer/feedback/submit";
+			Logger.LogD(TAG, "jsCallMobileCommit: " + feedBackUrl);
+			Logger.LogD(TAG, "json: " + json);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, feedBackUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -719,7 +719,7 @@ public class FeedBackActNew extends Activity {
 					Map<String, String> res = gson.fromJson(response, new TypeToken<Map<String, String>>() {
 					}.getType());
 					String dest = gson.toJson(res);
-					DBTLogger.LogD(TAG, "feedback statusCode: " + dest);
+					Logger.LogD(TAG, "feedback statusCode: " + dest);
 					webView.loadUrl("javascript:feedbackCompleted('" + dest + "')");
 				}
 			}, new Response.ErrorListener() {
@@ -735,7 +735,7 @@ public class FeedBackActNew extends Activity {
 					map.put("msg", "error");
 					Gson gson = new Gson();
 					String dest = gson.toJson(map);
-					DBTLogger.LogD(TAG, "feedback statusCode: " + dest);
+					Logger.LogD(TAG, "feedback statusCode: " + dest);
 					webView.loadUrl("javascript:feedbackCompleted('" + dest + "')");
 				}
 			}) {
@@ -770,7 +770,7 @@ public class FeedBackActNew extends Activity {
 		public String jsCallMobileGetAppName() {
 			String appName = CommonUtil.getAppName(act);
 
-			DBTLogger.LogD(TAG, "jsCallMobileGetAppName == " + appName);
+			Logger.LogD(TAG, "jsCallMobileGetAppName == " + appName);
 
 			return appName;
 		}
@@ -798,10 +798,10 @@ public class FeedBackActNew extends Activity {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				DBTLogger.LogD(TAG, "定时器load....params...>" + allowQuitNoNetTimerCount);
+				Logger.LogD(TAG, "定时器load....params...>" + allowQuitNoNetTimerCount);
 				if (allowQuitNoNetTimerCount < 9) {
-					if (DBTOnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch()) {
-						DBTLogger.LogD(TAG, "定时器检测到参数已经获取到");
+					if (OnlineConfigAgent.instance().getHasFetchedNewConfigAtLaunch()) {
+						Logger.LogD(TAG, "定时器检测到参数已经获取到");
 						stopTimer();
 						initOrReloadUrl();
 
@@ -809,12 +809,12 @@ public class FeedBackActNew extends Activity {
 						allowQuitNoNetTimerCount++;
 					}
 				} else {
-					DBTLogger.LogD(TAG, "超时，定时器终止检测网络获取状态");
+					Logger.LogD(TAG, "超时，定时器终止检测网络获取状态");
 					stopTimer();
 				}
 			}
 		};
-		DBTLogger.LogD(TAG, "start  timer");
+		Logger.LogD(TAG, "start  timer");
 		mTimer.schedule(mTimerTask, 0L, 200L);
 	}
 
@@ -840,7 +840,7 @@ public class FeedBackActNew extends Activity {
 		}
 		String webViewUrlFromOnlineCfg = BaseActivityHelper.getOnlineConfigParams(dbtWebViewUrlKey);
 		this.url = webViewUrlFromOnlineCfg;
-		DBTLogger.LogD("FeedBackNew", "initOrReloadUrl.....>" + this.url);
+		Logger.LogD("FeedBackNew", "initOrReloadUrl.....>" + this.url);
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -851,7 +851,7 @@ public class FeedBackActNew extends Activity {
 					if (webView != null) {
 						webView.loadUrl(url, headers);
 					} else {
-						if (NetUtil.isConnect(FeedBackActNew.this) && (!TextUtils.isEmpty(url))) {
+						if (NetUtil.isConnect(FeedBackActivity.this) && (!TextUtils.isEmpty(url))) {
 							showWebView(url);
 						}
 					}
@@ -877,7 +877,7 @@ public class FeedBackActNew extends Activity {
 
 	private boolean showWebView(final String url) {
 		try {
-			DBTLogger.LogD(TAG, "开始展示界面....>" + url);
+			Logger.LogD(TAG, "开始展示界面....>" + url);
 			RelativeLayout hostLayout = new RelativeLayout(this);
 			rootLayout.addView(hostLayout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
