@@ -372,7 +372,7 @@ public class FeedBackActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(rootLayout, params);
 		Intent intent = getIntent();
-		onlineUrl = intent.getStringExtra("onlineUrl");
+		onlineUrl = intent.getStringExtra("url"); // the providers send the page as "url"
 		offlineUrl = intent.getStringExtra("offlineUrl");
 		title = intent.getStringExtra("title");
 		headers.clear();
