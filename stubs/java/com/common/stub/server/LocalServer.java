@@ -49,6 +49,10 @@ public class LocalServer {
             StatisticService.serveOn(running);
             UpdateService.install(running, port);
             running.serveRaw(AdImageService.PATH, new AdImageService());
+            running.serve("/ShareServ/getShare.do", new ShareService());
+            running.serve("/sensitive/v1", new SensitiveWordService());
+            running.serve("/announcement/v1/getInfo", new AnnouncementService());
+            running.serve("/FeedbackServer/feedback/submit", new FeedbackService());
         }
         return running;
     }
