@@ -8,8 +8,14 @@ import com.common.common.ConstantReader;
 import com.common.common.UserAppHelper;
 import com.common.common.eligibleage.EligibleAgeHelper;
 import com.common.common.helper.AdsManagerHelper;
+import com.common.route.UserGameHelperRoute;
+import com.common.route.givengift.GivenGiftProvider;
+import com.common.route.givengift.callback.GetGivenGiftCallback;
+import com.fendarel.Router;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The statics that the game and the SDK's parts ask of the game screen.
@@ -48,6 +54,28 @@ public class GameActHelper {
     /** Whether the big ads are requested and shown at once when the game asks for them. */
     public static boolean realTimeShowBigAds() {
         return ShowGameOverBigAdsStatic();
+    }
+
+    /** The game asks for the gifts partners gave the player: they come back to the game's callback. */
+    public static void getQryGivenGiftStatic() {
+        GivenGiftProvider provider = Router.getInstance().getSingleProvider(GivenGiftProvider.class);
+        if (provider == null) {
+            return;
+        }
+        provider.getQryGivenGift(new GetGivenGiftCallback() {
+            @Override
+            public void onGivenGiftCallback(List<Map<String, String>> result) {
+                UserGameHelperRoute.getInstance().getQryGivenGiftByPlatCallback(result);
+            }
+        });
+    }
+
+    /** The game has delivered the gifts of these orders ("orderNo1,orderNo2"). */
+    public static void upSendGivenGiftResultStatic(String orderNos) {
+        GivenGiftProvider provider = Router.getInstance().getSingleProvider(GivenGiftProvider.class);
+        if (provider != null) {
+            provider.upSendGivenGiftResult(orderNos);
+        }
     }
 
     public static int getUnderAgeLimitLevelStatic() {

@@ -228,6 +228,11 @@ public class UserGameHelperImp extends UserGameHelperRoute {
     }
 
     @Override
+    public void getQryGivenGiftByPlatCallback(List<Map<String, String>> giftList) {
+        getGameCallback().getQryGivenGiftByPlatCallback(giftList);
+    }
+
+    @Override
     public int launcherMiniGameCallback(int gameFlag, String gamePath) {
         return getGameCallback().launcherMiniGameCallback(gameFlag, gamePath);
     }

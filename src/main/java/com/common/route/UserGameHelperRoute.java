@@ -261,6 +261,10 @@ public class UserGameHelperRoute
     {
         Logger.LogD(TAG, "Cant invoke getFixOrdersByPlatCallback(), class UserGameHelperImp not found.");
     }
+    public void getQryGivenGiftByPlatCallback(List<Map<String, String>> giftList)
+    {
+        Logger.LogD(TAG, "Cant invoke getQryGivenGiftByPlatCallback(), class UserGameHelperImp not found.");
+    }
     /**
      * Returns 0 when no implementation is present.
      */

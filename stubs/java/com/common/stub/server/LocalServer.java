@@ -46,6 +46,7 @@ public class LocalServer {
             // each service of the stand-in, one line each
             running.serve("/DbtRemoteConfig/getParameter/", new RemoteConfigService());
             running.serve("/PayServer", new PayService());
+            running.serve("/PayServer/givenGift", new GivenGiftService());
             StatisticService.serveOn(running);
             UpdateService.install(running, port);
             running.serveRaw(AdImageService.PATH, new AdImageService());

@@ -90,7 +90,7 @@ public class PayService implements LocalServer.Service {
         throw new Exception("no such pay service: " + path);
     }
 
-    private static Map<String, String> parseForm(String body) throws Exception {
+    static Map<String, String> parseForm(String body) throws Exception {
         Map<String, String> map = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -123,7 +123,7 @@ public class PayService implements LocalServer.Service {
         return map;
     }
 
-    private static String reply(String key, String code, String msg, String fields) throws Exception {
+    static String reply(String key, String code, String msg, String fields) throws Exception {
         String json = "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"" + (fields == null ? "" : "," + fields) + "}";
         byte[] k = key.getBytes(StandardCharsets.UTF_8);
         k = Arrays.copyOf(k, k.length <= 16 ? 16 : k.length <= 24 ? 24 : 32);
