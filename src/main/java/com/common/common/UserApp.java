@@ -21,6 +21,7 @@ import com.common.common.store.CMStoreInit;
 import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.StatisticUtils;
+import com.common.common.helper.MiitHelper;
 import com.common.common.helper.PayManagerHelper;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.helper.UpgradeHelper;
@@ -169,6 +170,13 @@ public class UserApp extends Application {
     }
 
     public void initAfterPrivacy() {
+        getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                StatisticUtils.initBuglyStatic(UserApp.this);
+            }
+        });
+        MiitHelper.initIds(this);
         AppLuncherDayUtil.getInstance().addeUserLauncher(this);
         StatisticUtils.initStatistics(this, (ExecutorService) getThreadPool());
         StatisticUtils.onEventNextDayStart(this);

@@ -1,9 +1,11 @@
 package com.common.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.common.common.act.v2.ActManager;
+import com.common.common.helper.MiitHelper;
 import com.common.host.AppHost;
 import com.common.route.permission.PermissionRequestProvider;
 import com.fendarel.Router;
@@ -25,5 +27,6 @@ public class StartTest {
         assertTrue("the splash closed", welcome.isFinishing());
         assertTrue(ActManager.getInstance().getGameTemplate() == game);
         assertNotNull(Router.getInstance().getSingleProvider(PermissionRequestProvider.class));
+        assertEquals("the device ids were asked for after the consent (no id service here)", "", MiitHelper.getOAID());
     }
 }
