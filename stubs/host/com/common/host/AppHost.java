@@ -133,6 +133,14 @@ public class AppHost {
         return null;
     }
 
+    /** Writes a PNG of the screen in front (e.g. an ad over the game), named by what it shows. */
+    public void shot(String what) {
+        Activity front = front();
+        if (front != null) {
+            note("screen." + what, front.getWindow().getDecorView());
+        }
+    }
+
     public List<String> getOpened() {
         return opened;
     }

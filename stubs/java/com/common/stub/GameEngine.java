@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.common.common.helper.AdsManagerHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +17,8 @@ import java.util.Map;
  * Stand-in for the game engine (a Cocos C++ engine in the real app), which is not part of the SDK.
  * Its surface runs queued events on the main thread and reports its first frame once it is shown;
  * the events the SDK sends to the engine are printed and kept; the engine's answers to the SDK's
- * synchronous questions are the values that a run or a test sets.
+ * synchronous questions are the values that a run or a test sets. The game's own ad requests
+ * (banner, interstitial, rewarded video) go to the SDK's ads façade as the game's scripts make them.
  */
 public class GameEngine {
     private static final String TAG = "GameEngine";
@@ -47,6 +50,26 @@ public class GameEngine {
     public static synchronized void clear() {
         events.clear();
         answers.clear();
+    }
+
+    /** The game shows a banner (position 2 at the top, else at the bottom) through the SDK's ads façade. */
+    public static void showBanner(int position) {
+        AdsManagerHelper.getInstance().showBanner(position, false);
+    }
+
+    /** The game shows an interstitial at a placement if one is ready; false when none shows. */
+    public static boolean showInterstitial(String placement) {
+        return AdsManagerHelper.getInstance().interstitialIsReady(placement, "")
+                && AdsManagerHelper.getInstance().showInterstitialResult(placement, "", "");
+    }
+
+    /** The game plays a rewarded video of a type (its video button) if one is ready; false when none plays. */
+    public static boolean showVideo(int type) {
+        if (!AdsManagerHelper.getInstance().isVideoReady(type)) {
+            return false;
+        }
+        AdsManagerHelper.getInstance().showVideo(type, "");
+        return true;
     }
 
     private static class EngineSurface extends GLSurfaceView {

@@ -16,8 +16,8 @@ import com.jh.listenser.DAUInterstitialCoreListener;
 import com.jh.utils.DAULogger;
 
 /**
- * Interstitial adapter for platform 317. It loads a full-screen video ad and shows it only when
- * the show step is triggered, never ahead of time.
+ * Interstitial adapter for platform 317. It loads a full-screen video ad when requested and shows
+ * it only when the show step is triggered.
  */
 public class AliInterstitialAdapter extends DAUInterstitialAdapter {
 
@@ -46,8 +46,7 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public boolean isLoaded() {
-        // Always reports loaded, because the actual load happens inside startShowAd.
-        return true;
+        return fullScreenVideoAd != null;
     }
 
     @Override
@@ -62,6 +61,7 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
                     if (fullScreenVideoAd != null && fullScreenVideoAd.getMediationManager() != null) {
                         fullScreenVideoAd.getMediationManager().destroy();
                     }
+                    fullScreenVideoAd = null;
                 }
             });
         }
@@ -102,7 +102,6 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
         public void onError(int code, String message) {
             log("onError errorCode:" + code + ", message:" + message);
             notifyRequestAdFail(message);
-            notifyCloseAd();
         }
 
         @Override
@@ -113,18 +112,13 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
         @Override
         public void onFullScreenVideoCached(NGFullScreenVideoAd ad) {
             log("onFullScreenVideoCached");
-            // The ad is shown as soon as it is cached, because showing is the reason it was loaded
-            // in the first place. A null ad is treated as a failure plus a close.
+            // The cached ad waits for startShowAd. A null ad is treated as a failure.
             if (ad != null) {
                 fullScreenVideoAd = ad;
                 reportRequest();
-                // The interaction listener is attached before the show call so that the show and
-                // click callbacks are not missed.
-                fullScreenVideoAd.setFullScreenVideoAdInteractionListener(adInteractionListener);
-                fullScreenVideoAd.showFullScreenVideoAd((Activity) ctx);
+                notifyRequestAdSuccess();
             } else {
                 notifyRequestAdFail("");
-                notifyCloseAd();
             }
         }
     };
@@ -192,7 +186,8 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
                 AliSdkManager.getInstance().init(ctx, appid, new AliSdkManager.OnAliInitListener() {
                     @Override
                     public void onInitSucceed() {
-
+                        reportRequestAd();
+                        requestAd(appid, pid);
                     }
 
                     @Override
@@ -201,10 +196,6 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
                         log("init ali fail");
                     }
                 });
-
-                // Success is reported even if init later fails. In that case onInitFail sends a
-                // separate failure.
-                notifyRequestAdSuccess();
             }
         }
         return result;
@@ -217,22 +208,14 @@ public class AliInterstitialAdapter extends DAUInterstitialAdapter {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
-                    // init is called again because it is also where the load gets triggered. If
-                    // the SDK is already initialised, the listener fires at once.
-                    AliSdkManager.getInstance().init(ctx, appid, new AliSdkManager.OnAliInitListener() {
-                        @Override
-                        public void onInitSucceed() {
-                            reportRequestAd();
-                            requestAd(appid, pid);
-                        }
-
-                        @Override
-                        public void onInitFail() {
-                            notifyRequestAdFail("广告未初始化");
-                            log("init ali fail");
-                        }
-                    });
+                    // The interaction listener is attached before the show call so that the show
+                    // and click callbacks are not missed; the shown ad is used up.
+                    if (fullScreenVideoAd != null) {
+                        NGFullScreenVideoAd ad = fullScreenVideoAd;
+                        fullScreenVideoAd = null;
+                        ad.setFullScreenVideoAdInteractionListener(adInteractionListener);
+                        ad.showFullScreenVideoAd((Activity) ctx);
+                    }
                 }
             });
         }

@@ -17,8 +17,8 @@ import com.jh.listenser.DAUVideoCoreListener;
 import com.jh.utils.DAULogger;
 
 /**
- * Reward-video adapter for one platform. Loading starts only from startShowAd, and the ad is shown
- * as soon as it is cached, so request and display happen in one pass.
+ * Reward-video adapter for one platform. The video loads when requested and waits in the cache
+ * until startShowAd plays it.
  */
 public class AliVideoAdapter extends DAUVideoAdapter {
     public final static int ADPLAT_ID = 317;
@@ -44,7 +44,7 @@ public class AliVideoAdapter extends DAUVideoAdapter {
 
     @Override
     public boolean isLoaded() {
-        return true;
+        return rewardVideoAd != null;
     }
 
     @Override
@@ -110,12 +110,12 @@ public class AliVideoAdapter extends DAUVideoAdapter {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // SDK init runs on the UI thread. Its success callback does nothing here,
-                        // because loading waits for startShowAd.
+                        // SDK init runs on the UI thread; the video loads once it is done.
                         AliSdkManager.getInstance().init(ctx, appid, new AliSdkManager.OnAliInitListener() {
                             @Override
                             public void onInitSucceed() {
-
+                                reportRequestAd();
+                                requestAd(appid, pid);
                             }
 
                             @Override
@@ -126,9 +126,6 @@ public class AliVideoAdapter extends DAUVideoAdapter {
                         });
                     }
                 });
-                // Success is reported right away, before init finishes and before any ad is
-                // loaded. A later init failure arrives as notifyRequestAdFail.
-                notifyRequestAdSuccess();
                 return true;
             }else {
                 return false;
@@ -148,35 +145,26 @@ public class AliVideoAdapter extends DAUVideoAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // init is called again before every show, so the load below always runs after init
-                // has succeeded.
-                AliSdkManager.getInstance().init(ctx, appid, new AliSdkManager.OnAliInitListener() {
-                    @Override
-                    public void onInitSucceed() {
-                        reportRequestAd();
-                        requestAd(appid, pid);
-                    }
-
-                    @Override
-                    public void onInitFail() {
-                        notifyRequestAdFail("广告未初始化");
-                        log("init ali fail");
-                    }
-                });
+                // The listener is attached before showRewardVideoAd so that onAdShow is not
+                // missed; the shown video is used up.
+                if (rewardVideoAd != null) {
+                    NGRewardVideoAd ad = rewardVideoAd;
+                    rewardVideoAd = null;
+                    ad.setRewardAdInteractionListener(adInteractionListener);
+                    ad.showRewardVideoAd((Activity) ctx);
+                }
             }
         });
     }
 
     /**
-     * Load callbacks. Errors report both a request failure and a close, so the caller leaves the
-     * show flow.
+     * Load callbacks. Errors report a request failure, so the waterfall moves on.
      */
     private NGAdBase.RewardVideoAdListener adListener = new NGAdBase.RewardVideoAdListener() {
         @Override
         public void onError(int code, String message) {
             log("onError code=" + code + " " + message);
             notifyRequestAdFail(message);
-            notifyCloseVideoAd();
         }
 
         @Override
@@ -185,19 +173,16 @@ public class AliVideoAdapter extends DAUVideoAdapter {
         }
 
 
-        // The ad is shown immediately once cached. The listener is attached before
-        // showRewardVideoAd so that onAdShow is not missed.
+        // The cached video waits for startShowAd.
         @Override
         public void onRewardVideoCached(NGRewardVideoAd rewardVideoAd) {
             log("onRewardVideoCached");
             if (rewardVideoAd != null) {
                 AliVideoAdapter.this.rewardVideoAd = rewardVideoAd;
                 reportRequest();
-                rewardVideoAd.setRewardAdInteractionListener(adInteractionListener);
-                AliVideoAdapter.this.rewardVideoAd.showRewardVideoAd((Activity) ctx);
+                notifyRequestAdSuccess();
             } else {
                 notifyRequestAdFail("");
-                notifyCloseVideoAd();
             }
         }
     };

@@ -25,7 +25,10 @@ public class NGExpressAd {
     private ExpressAdInteractionListener listener;
 
     NGExpressAd(Context context, AdPlacement placement) {
-        view = AdViews.panel(context, Color.rgb(0x15, 0x65, 0xc0), "AD  banner " + placement.getCodeId());
+        // the express view holds the coloured panel, as the SDK's view holds its rendered ad
+        view = new FrameLayout(context);
+        view.addView(AdViews.panel(context, Color.rgb(0x15, 0x65, 0xc0), "AD  banner " + placement.getCodeId()),
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setLayoutParams(new ViewGroup.LayoutParams(placement.getWidth(), placement.getHeight()));
         view.setMinimumWidth(placement.getWidth());
         view.setMinimumHeight(placement.getHeight());
