@@ -24,6 +24,7 @@ import com.common.third.manager.LogRecordProviderImp;
 import com.common.third.manager.LogcatProviderImp;
 import com.common.third.manager.MiitProviderImp;
 import com.common.third.manager.PhotoPickProviderImp;
+import com.jh.adapters.AdvApiAdapterLoader;
 import com.jh.adapters.AliAdapterLoader;
 import com.jh.adapters.SdkPlatformVersionInfo;
 import com.jh.manager.AdsManagerRouteAdv;
@@ -60,5 +61,6 @@ public final class Router$$Route$$app implements IRouterService {
     // loader in the logger slot.
     Router.getInstance().loadMultiplyProvider(AdsManagerLoader.class, new AdsManagerRouteAdv());
     Router.getInstance().loadMultiplyProvider(AdsAdapterLoader.class, new AliAdapterLoader());
+    Router.getInstance().loadMultiplyProvider(AdsAdapterLoader.class, new AdvApiAdapterLoader());
   }
 }

@@ -53,6 +53,7 @@ public class LocalServer {
             running.serve("/sensitive/v1", new SensitiveWordService());
             running.serve("/announcement/v1/getInfo", new AnnouncementService());
             running.serve("/FeedbackServer/feedback/submit", new FeedbackService());
+            running.serve("/adsapi/", new HouseAdService(port));
         }
         return running;
     }

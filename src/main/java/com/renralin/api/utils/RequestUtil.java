@@ -14,7 +14,7 @@ public class RequestUtil {
      * it to that biz's domain, keeping path and query (the encoded hosts of Constant stay as they
      * are).
      */
-    private static final String API_URL = "https://adsapi.example/api/ads";
+    private static final String API_URL = "https://adsapi.example/adsapi/ads";
 
     private ParamUtil mParamUtil;
 
