@@ -64,7 +64,22 @@ public abstract class DAUAdsAdapter {
         }
     };
 
-    public abstract boolean handle(int type);
+    /**
+     * Starts the request with its timer (splash, interstitial and video; the banner has its own).
+     * A request that cannot start is reported failed at once.
+     */
+    public boolean handle(int type) {
+        startTimer();
+        if (startRequestAd()) {
+            if (isCacheRequest()) {
+                reportRequestAd();
+            }
+            return true;
+        }
+        stopTimer();
+        reportRequestAdFail("start request fail");
+        return false;
+    }
 
     public abstract boolean startRequestAd();
 
@@ -80,13 +95,53 @@ public abstract class DAUAdsAdapter {
 
     public abstract void requestTimeOut();
 
-    public abstract void notifyRequestAdSuccess();
+    /** A late answer (after the time out) is dropped; the controller hears of it by onCoreLoaded. */
+    public void notifyRequestAdSuccess() {
+        if (isTimeOut) {
+            return;
+        }
+        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
+        stopTimer();
+        if (isCacheRequest()) {
+            reportRequestAdScucess();
+        } else {
+            reportWaterFallSuccess();
+        }
+        onCoreLoaded();
+    }
 
-    public abstract void notifyRequestAdFail(String msg);
+    public void notifyRequestAdFail(String msg) {
+        if (isTimeOut) {
+            return;
+        }
+        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
+        stopTimer();
+        reportRequestAdFail(msg);
+        onCoreFailed(msg);
+    }
 
-    public abstract void notifyShowAd();
+    public void notifyShowAd() {
+        reportShowAd();
+        onCoreShown();
+    }
 
-    public abstract void notifyClickAd();
+    public void notifyClickAd() {
+        reportClickAd();
+        onCoreClicked();
+    }
+
+    /** Tell the controller's listener of this ad type that the ad loaded, failed, showed, was clicked. */
+    protected void onCoreLoaded() {
+    }
+
+    protected void onCoreFailed(String msg) {
+    }
+
+    protected void onCoreShown() {
+    }
+
+    protected void onCoreClicked() {
+    }
 
     /** Called when the request timer runs out, before requestTimeOut(). */
     protected void onRequestTimeOut() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUInterstitialConfig;
 import com.jh.listenser.DAUInterstitialCoreListener;
-import com.jh.utils.DAULogger;
 
 /**
  * Base of interstitial adapters: loaded ads wait in the controller's cache; startShowAd() shows one.
@@ -18,20 +17,6 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
         this.coreListener = listener;
-    }
-
-    @Override
-    public boolean handle(int type) {
-        startTimer();
-        if (startRequestAd()) {
-            if (isCacheRequest()) {
-                reportRequestAd();
-            }
-            return true;
-        }
-        stopTimer();
-        reportRequestAdFail("start request fail");
-        return false;
     }
 
     @Override
@@ -51,46 +36,28 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdSuccess() {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
-        stopTimer();
-        if (isCacheRequest()) {
-            reportRequestAdScucess();
-        } else {
-            reportWaterFallSuccess();
-        }
+    protected void onCoreLoaded() {
         if (coreListener != null) {
             coreListener.onReceiveAdSuccess(this);
         }
     }
 
     @Override
-    public void notifyRequestAdFail(String msg) {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
-        stopTimer();
-        reportRequestAdFail(msg);
+    protected void onCoreFailed(String msg) {
         if (coreListener != null) {
             coreListener.onReceiveAdFailed(this, msg);
         }
     }
 
     @Override
-    public void notifyShowAd() {
-        reportShowAd();
+    protected void onCoreShown() {
         if (coreListener != null) {
             coreListener.onShowAd(this);
         }
     }
 
     @Override
-    public void notifyClickAd() {
-        reportClickAd();
+    protected void onCoreClicked() {
         if (coreListener != null) {
             coreListener.onClickAd(this);
         }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUSplashConfig;
 import com.jh.listenser.DAUSplashCoreListener;
-import com.jh.utils.DAULogger;
 
 /**
  * Base of splash adapters: the ad is drawn into the splash container (rootView); the request
@@ -24,20 +23,6 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
         this.coreListener = listener;
     }
 
-    @Override
-    public boolean handle(int type) {
-        startTimer();
-        if (startRequestAd()) {
-            if (isCacheRequest()) {
-                reportRequestAd();
-            }
-            return true;
-        }
-        stopTimer();
-        reportRequestAdFail("start request fail");
-        return false;
-    }
-
     public abstract void onFinishClearCache();
 
     @Override
@@ -49,30 +34,14 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdSuccess() {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
-        stopTimer();
-        if (isCacheRequest()) {
-            reportRequestAdScucess();
-        } else {
-            reportWaterFallSuccess();
-        }
+    protected void onCoreLoaded() {
         if (coreListener != null) {
             coreListener.onReceiveAdSuccess(this);
         }
     }
 
     @Override
-    public void notifyRequestAdFail(String msg) {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
-        stopTimer();
-        reportRequestAdFail(msg);
+    protected void onCoreFailed(String msg) {
         if (coreListener != null) {
             coreListener.onReceiveAdFailed(this, msg);
         }
@@ -90,20 +59,23 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
         rootView = null;
     }
 
+    /** A splash that shows after its time out is not reported: the splash has gone on. */
     @Override
     public void notifyShowAd() {
-        if (isTimeOut) {
-            return;
+        if (!isTimeOut) {
+            super.notifyShowAd();
         }
-        reportShowAd();
+    }
+
+    @Override
+    protected void onCoreShown() {
         if (coreListener != null) {
             coreListener.onShowAd(this);
         }
     }
 
     @Override
-    public void notifyClickAd() {
-        reportClickAd();
+    protected void onCoreClicked() {
         if (coreListener != null) {
             coreListener.onClickAd(this);
         }

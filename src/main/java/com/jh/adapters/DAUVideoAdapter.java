@@ -4,7 +4,6 @@ import android.content.Context;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUVideoConfig;
 import com.jh.listenser.DAUVideoCoreListener;
-import com.jh.utils.DAULogger;
 
 /**
  * Base of rewarded video adapters: loaded videos wait in the controller's cache; startShowAd() plays
@@ -19,20 +18,6 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
         this.coreListener = listener;
-    }
-
-    @Override
-    public boolean handle(int type) {
-        startTimer();
-        if (startRequestAd()) {
-            if (isCacheRequest()) {
-                reportRequestAd();
-            }
-            return true;
-        }
-        stopTimer();
-        reportRequestAdFail("start request fail");
-        return false;
     }
 
     @Override
@@ -52,50 +37,32 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdSuccess() {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
-        stopTimer();
-        if (isCacheRequest()) {
-            reportRequestAdScucess();
-        } else {
-            reportWaterFallSuccess();
-        }
+    protected void onCoreLoaded() {
         if (coreListener != null) {
             coreListener.onVideoAdLoaded(this);
         }
     }
 
     @Override
-    public void notifyRequestAdFail(String msg) {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
-        stopTimer();
-        reportRequestAdFail(msg);
+    protected void onCoreFailed(String msg) {
         if (coreListener != null) {
             coreListener.onVideoAdFailedToLoad(this, msg);
         }
     }
 
-    @Override
-    public void notifyShowAd() {
-        notifyVideoStarted();
+    public void notifyVideoStarted() {
+        notifyShowAd();
     }
 
-    public void notifyVideoStarted() {
-        reportShowAd();
+    @Override
+    protected void onCoreShown() {
         if (coreListener != null) {
             coreListener.onVideoStarted(this);
         }
     }
 
     @Override
-    public void notifyClickAd() {
-        reportClickAd();
+    protected void onCoreClicked() {
         if (coreListener != null) {
             coreListener.onVideoAdClicked(this);
         }
