@@ -12,10 +12,18 @@ import com.common.route.ads.AdsManagerProvider;
 import com.common.route.ads.callback.AdsFeedCallback;
 import com.common.route.ads.info.FeedAdsInfo;
 import com.fendarel.Router;
+import com.jh.adapters.DAUNativeAdsInfo;
+import com.jh.config.DAUAdzBaseConfig;
+import com.jh.config.DAUNativeConfig;
+import com.jh.controllers.DAUNativeController;
+import com.jh.listenser.DAUNativeListener;
+import com.jh.sdk.DAUAdzManager;
 import com.jh.utils.AdsRulesControllerUtils;
 import com.jh.utils.DAULogger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The ads provider the router registers for AdsManagerProvider: applies the ad rules
@@ -25,6 +33,9 @@ import java.util.HashMap;
 public class AdsManagerImp implements AdsManagerProvider {
     private static final String TAG = "AdsManagerImp";
     private static AdsManagerImp fallback;
+    /** The feed ads handed to the game, by their index, until the game removes them. */
+    private final HashMap<Integer, DAUNativeAdsInfo> feedAds = new HashMap<Integer, DAUNativeAdsInfo>();
+    private int feedIndex = 0;
 
     /** The instance the router holds. */
     public static AdsManagerImp getInstance() {
@@ -246,8 +257,29 @@ public class AdsManagerImp implements AdsManagerProvider {
     }
 
     @Override
-    public void requestFeedAds(Context context, String region, int adCount, AdsFeedCallback adsFeedCallback) {
-        adsFeedCallback.onRequestFeedAdFail("没有信息流", -1);
+    public void requestFeedAds(Context context, final String region, int adCount, final AdsFeedCallback adsFeedCallback) {
+        DAUAdzBaseConfig config = DAUAdzManager.getInstance().getConfig(region);
+        if (!canShowNative(context) || !(config instanceof DAUNativeConfig)) {
+            adsFeedCallback.onRequestFeedAdFail("没有信息流", -1);
+            return;
+        }
+        new DAUNativeController((DAUNativeConfig) config, context, new DAUNativeListener() {
+            @Override
+            public void onReceiveNativeAdFailed(String error) {
+                adsFeedCallback.onRequestFeedAdFail(error, 0);
+            }
+
+            @Override
+            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> infos) {
+                List<FeedAdsInfo> list = new ArrayList<FeedAdsInfo>();
+                for (DAUNativeAdsInfo info : infos) {
+                    info.index = ++feedIndex;
+                    feedAds.put(info.index, info);
+                    list.add(info);
+                }
+                adsFeedCallback.onRequestFeedAdSuccess(region, list);
+            }
+        }).requestAds(adCount);
     }
 
     @Override
@@ -373,12 +405,34 @@ public class AdsManagerImp implements AdsManagerProvider {
     public void showMiniGame() {
     }
 
+    /** Feed ads show unless ads were removed, when the config has a native zone. */
     @Override
     public boolean canShowNative(Context context) {
+        if (AdsRulesControllerUtils.isOpenRemoveAds() || DAUAdzManager.getInstance().adzConfigs == null) {
+            return false;
+        }
+        for (DAUAdzBaseConfig config : DAUAdzManager.getInstance().adzConfigs.values()) {
+            if (config instanceof DAUNativeConfig) {
+                return true;
+            }
+        }
         return false;
     }
 
+    /** The game showed, clicked or removed a feed ad: its adapter hears of it. */
     @Override
     public void trackFeedAds(FeedAdsInfo.TrackType type, int feedId, View feedView) {
+        DAUNativeAdsInfo info = feedAds.get(feedId);
+        if (info == null) {
+            return;
+        }
+        if (type == FeedAdsInfo.TrackType.TRACK_SHOW) {
+            info.onShow(feedView);
+        } else if (type == FeedAdsInfo.TrackType.TRACK_CLICK) {
+            info.onClick(feedView);
+        } else {
+            feedAds.remove(feedId);
+            info.onRemove(feedView);
+        }
     }
 }
