@@ -43,6 +43,6 @@ public class AdvApiAdapterLoader implements AdsAdapterLoader {
 
     @Override
     public List<Class<?>> getNativeAdapter() {
-        return null;
+        return of(AdvApiNativeAdapter.class);
     }
 }
