@@ -156,7 +156,7 @@ public class RequestQueue {
     private NetworkResponse perform(Request<?> request, int timeoutMs) throws IOException, AuthFailureError {
         long start = System.currentTimeMillis();
         String url = routeByBiz(request);
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(encodeUnsafe(url)).openConnection();
         try {
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
@@ -205,6 +205,22 @@ public class RequestQueue {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * As Android's HTTP stack does, characters a URL may not hold as they are (a tracking URL's
+     * unfilled {MACRO}s, spaces, ...) are sent percent-encoded.
+     */
+    static String encodeUnsafe(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            if (" \"<>\\^`{|}".indexOf(c) >= 0) {
+                sb.append(String.format("%%%02X", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /** The request's URL on the domain NetHost gives for its biz (game key "default"), else as built. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +26,12 @@ import com.common.game.ads.icon.IconAdsBeanInfo;
 import com.common.game.ads.icon.IconAdsHelper;
 import com.common.game.component.FeedNativeProviderImp;
 import com.common.host.AppHost;
+import com.common.stub.server.HouseAdService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renralin.api.utils.FileUtils;
+import com.renralin.api.utils.SDKCommonFunc;
+import com.renralin.api.view.NativeAds;
 
 import org.junit.Test;
 
@@ -34,6 +42,8 @@ import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Feed-ad widgets over the game view, their layout maths, and the online icon-ad config. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,31 +56,91 @@ public class FeedAdsTest {
         return null;
     }
 
-    /** The engine creates a widget on the game screen, places it, hides and removes it. */
+    /**
+     * The game asks for its game-over big ad and shows it in a widget at a rect over the game view:
+     * a house native (video) ad fills it, a tap opens the ad's page, show and click are tracked,
+     * and the game hides and removes the widget.
+     */
     @Test
-    public void theGameCreatesPlacesHidesAndRemovesAWidget() {
-        MainGameAct act = new AppHost(null).launch(MainGameAct.class);
-        shadowOf(Looper.getMainLooper()).idle();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHouseNativeAdFillsTheGamesWidget() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        // the house server holds no video ads: this one's video is a file here (Robolectric decodes
+        // no video, so its media retriever is told the length)
+        File clip = File.createTempFile("feed-clip", ".mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        String vUrl = clip.toURI().toString();
+        JsonObject ad = HouseAdService.imageAd("feeds");
+        ad.addProperty("adtype", "video");
+        ad.addProperty("vUrl", vUrl);
+        ad.addProperty("Iconurl", "http://127.0.0.1:18520/adimg/feed-icon.png");
+        JsonArray cads = new JsonArray();
+        JsonObject cad = new JsonObject();
+        cad.addProperty("cAdRes", "http://127.0.0.1:18520/adimg/feed-end.png");
+        cads.add(cad);
+        ad.add("cAdType", cads);
+        HouseAdService.hold(ad);
+        String page = ad.getAsJsonObject("action").get("atu").getAsString();
+        String adId = page.replaceAll(".*ad=", "");
+        ShadowMediaMetadataRetriever.addMetadata(FileUtils.getLocatDirPath() + File.separator
+                + SDKCommonFunc.getUrlFileName(vUrl, ".mp4"), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        assertTrue(host.tap("confirmBtn", 5000));
+        MainGameAct act = host.runUntil(MainGameAct.class, 20000);
+        FeedNativeHelper.getInstance().requestGameOverBigFeedStatic();
+        long end = System.currentTimeMillis() + 15000;
+        while (FeedNativeHelper.getInstance().canLoadFeedDataStatic(2, 98) == 0 && System.currentTimeMillis() < end) {
+            host.runFor(200);
+        }
+        assertEquals("picture with footer", 2, FeedNativeHelper.getInstance().canLoadFeedDataStatic(2, 98));
+
+        int id = C2dxAdsViewHelper.showAdsStatic(2, 98, new int[]{20, 150, 280, 240}, new int[]{0, 0, 280, 170},
+                new int[]{0, 170, 280, 70}, new int[]{20, 20, 20}, new int[]{250, 160, 0}, new int[]{255, 255, 255});
+        host.runFor(500);
         ViewGroup root = (ViewGroup) act.getGameGLSurfaceView().getParent();
-
-        int id = C2dxAdsViewHelper.createAdsWidget();
-        C2dxAdsViewHelper.setAdsWidgetRect(id, 10, 20, 300, 150);
-        shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxAdsView view = widget(root);
-        assertNotNull(view);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
-        assertEquals(10, lp.leftMargin);
-        assertEquals(20, lp.topMargin);
-        assertEquals(300, lp.width);
-        assertEquals(150, lp.height);
-        assertFalse("no ad fetched for slot 98 yet", C2dxAdsViewHelper.loadAds(id, 2, 98));
+        assertEquals(20, lp.leftMargin);
+        assertEquals(150, lp.topMargin);
+        assertEquals(240, lp.height);
+        assertNotNull("the house ad is in the widget", find(view, NativeAds.class));
+        View decor = act.getWindow().getDecorView();
+        png(decor, "feed-native.png");
+        assertTrue(HouseAdService.tracked().toString(), HouseAdService.tracked().contains(adId + " Track_Show"));
 
-        C2dxAdsViewHelper.setAdsVisible(id, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        assertEquals(page, opened.getDataString());
+        host.runFor(500);
+        assertTrue(HouseAdService.tracked().toString(), HouseAdService.tracked().contains(adId + " Track_Click"));
+
+        C2dxAdsViewHelper.setAdsVisibleStatic(id, false);
+        host.runFor(100);
         assertEquals(View.GONE, view.getVisibility());
-        C2dxAdsViewHelper.removeAdsWidget(id);
-        shadowOf(Looper.getMainLooper()).idle();
+        C2dxAdsViewHelper.removeAdsWidgetStatic(id);
+        host.runFor(100);
         assertNull(widget(root));
+    }
+
+    private static View find(View view, Class<?> cls) {
+        if (cls.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void png(View view, String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Footer parts of a big ad are placed from the footer rect the game set. */
