@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The splash waterfall over the packed ad config, its time out, and the remove-ads rule. */
+/** The splash waterfall over the packed ad config, its time out, and the remove-ads rule (interstitial, feed ads). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private Activity act;
@@ -93,11 +93,13 @@ public class AdsTest {
     }
 
     @Test
-    public void removeAdsStopsTheInterstitial() {
+    public void removeAdsStopsTheInterstitialAndFeedAds() {
         AdsRulesControllerUtils.setRemoveAds();
         assertTrue(AdsRulesControllerUtils.isNoInterstitial());
         assertFalse(AdsManagerImp.getInstance().showInterstitialResult("", "", ""));
+        assertFalse(AdsManagerImp.getInstance().canShowNative(act));
         AdsRulesControllerUtils.setRestoreAds();
         assertFalse(AdsRulesControllerUtils.isNoInterstitial());
+        assertTrue("the config has a native zone", AdsManagerImp.getInstance().canShowNative(act));
     }
 }
