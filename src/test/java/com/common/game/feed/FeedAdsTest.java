@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Feed-ad widgets over the game view, their layout maths, and the online icon-ad config. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedAdsTest {
 
     private static Cocos2dxAdsView widget(ViewGroup root) {
@@ -62,7 +63,6 @@ public class FeedAdsTest {
      * and the game hides and removes the widget.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHouseNativeAdFillsTheGamesWidget() throws Exception {
         LocalServer.start(LocalServer.DEFAULT_PORT);
         // the house server holds no video ads: this one's video is a file here (Robolectric decodes
