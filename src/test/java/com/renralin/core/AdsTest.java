@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.common.route.ads.AdsManagerProvider;
-import com.fendarel.Router;
-import com.jh.adapters.AliAdapterLoader;
 import com.jh.config.DAUInterstitialConfig;
 import com.jh.config.DAUSplashConfig;
 import com.jh.config.DAUVideoConfig;
@@ -21,7 +18,6 @@ import com.jh.controllers.DAUVideoController;
 import com.jh.listenser.DAUInterstitialListener;
 import com.jh.listenser.DAUSplashListener;
 import com.jh.listenser.DAUVideoListener;
-import com.jh.manager.AdsManagerRouteAdv;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.utils.AdsRulesControllerUtils;
 
@@ -39,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The splash waterfall over the packed ad config, its time out, and the remove-ads rule; the
- * interstitial and video groups pass a platform without fill or answer on to the next group.
+ * The splash waterfall over the packed ad config, its time out, and the remove-ads rule (interstitial,
+ * feed ads); the interstitial and video groups pass a platform without fill or answer on to the next group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -49,12 +45,6 @@ public class AdsTest {
 
     @Before
     public void setUp() {
-        // the ad entries of Router$$Route$$app (not loaded while other providers of that group are missing)
-        if (Router.getInstance().getSingleProvider(AdsManagerProvider.class) == null) {
-            Router.getInstance().loadSingleProvider(AdsManagerProvider.class, new AdsManagerImp());
-            Router.getInstance().loadMultiplyProvider(AdsManagerLoader.class, new AdsManagerRouteAdv());
-            Router.getInstance().loadMultiplyProvider(AdsAdapterLoader.class, new AliAdapterLoader());
-        }
         act = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(DAUAdzManager.getInstance().init(act));
     }
@@ -157,11 +147,13 @@ public class AdsTest {
     }
 
     @Test
-    public void removeAdsStopsTheInterstitial() {
+    public void removeAdsStopsTheInterstitialAndFeedAds() {
         AdsRulesControllerUtils.setRemoveAds();
         assertTrue(AdsRulesControllerUtils.isNoInterstitial());
         assertFalse(AdsManagerImp.getInstance().showInterstitialResult("", "", ""));
+        assertFalse(AdsManagerImp.getInstance().canShowNative(act));
         AdsRulesControllerUtils.setRestoreAds();
         assertFalse(AdsRulesControllerUtils.isNoInterstitial());
+        assertTrue("the config has a native zone", AdsManagerImp.getInstance().canShowNative(act));
     }
 }
