@@ -10,6 +10,7 @@ import com.common.game.feed.show.AdtimingController;
 import com.common.game.feed.show.BaseController;
 import com.common.game.feed.show.DataController;
 import com.common.game.feed.show.DataViewController;
+import com.common.route.UserGameHelperRoute;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,14 +57,23 @@ public class FeedAdsGame {
                     adsList.remove(0);
                 }
                 UserApp.LogD(FeedAdsGameUtils.TAG, adzCode + " 广告数:" + adsList.size());
+                notifyBigAdsResult(1);
             }
 
             @Override
             public void onRequestFeedAdFail(String errorMsg, int errorCode) {
                 requesting = false;
                 UserApp.LogD(FeedAdsGameUtils.TAG, adzCode + " 请求失败:" + errorMsg + "," + errorCode);
+                notifyBigAdsResult(0);
             }
         });
+    }
+
+    /** The game asked for its game-over big ads (requestGameOverBigAdsStatic): it hears how that went. */
+    private void notifyBigAdsResult(int isSuccess) {
+        if (btnType == GameAdsBtnType.OVER_SCENE_BIG) {
+            UserGameHelperRoute.getInstance().requestGameOverBigAdsCallback(isSuccess);
+        }
     }
 
     /** The first ad for this game ad id not shown yet, else null. */

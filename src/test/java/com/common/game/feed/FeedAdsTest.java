@@ -33,6 +33,9 @@ import com.renralin.api.utils.FileUtils;
 import com.renralin.api.utils.SDKCommonFunc;
 import com.renralin.api.view.NativeAds;
 
+import com.common.stub.GameEngine;
+import com.common.common.utils.SharedPreferencesUtil;
+import java.util.Calendar;
 import org.junit.Test;
 
 import java.io.File;
@@ -89,11 +92,15 @@ public class FeedAdsTest {
         host.launch(WelcomeGameAct.class);
         assertTrue(host.tap("confirmBtn", 5000));
         MainGameAct act = host.runUntil(MainGameAct.class, 20000);
+        // the video cache was cleared today: the first load of a house video does not empty the
+        // ad folder while the ad's images download into it
+        SharedPreferencesUtil.getInstance().setInt("key_video_file_load_time", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         FeedNativeHelper.getInstance().requestGameOverBigFeedStatic();
         long end = System.currentTimeMillis() + 15000;
-        while (FeedNativeHelper.getInstance().canLoadFeedDataStatic(2, 98) == 0 && System.currentTimeMillis() < end) {
+        while (!GameEngine.getEvents().toString().contains("requestGameOverBigAdsCallback") && System.currentTimeMillis() < end) {
             host.runFor(200);
         }
+        assertTrue(GameEngine.getEvents().toString(), GameEngine.getEvents().toString().contains("requestGameOverBigAdsCallback {result=1}"));
         assertEquals("picture with footer", 2, FeedNativeHelper.getInstance().canLoadFeedDataStatic(2, 98));
 
         int id = C2dxAdsViewHelper.showAdsStatic(2, 98, new int[]{20, 150, 280, 240}, new int[]{0, 0, 280, 170},
