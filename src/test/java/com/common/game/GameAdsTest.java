@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.common.common.helper.AdsManagerHelper;
 import com.common.host.AppHost;
 import com.common.stub.GameEngine;
+import com.common.stub.server.LocalServer;
+import com.common.stub.server.StatisticService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class GameAdsTest {
 
     @Test
     public void theGameShowsItsAdsAndHearsTheirResults() throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT);
         AppHost host = new AppHost(new File("target/screens/gameads"));
         host.launch(WelcomeGameAct.class);
         assertTrue(host.tap("confirmBtn", 5000));
@@ -64,6 +67,8 @@ public class GameAdsTest {
         video.findViewWithTag("nga_close").performClick();
         host.runFor(200);
         assertNull(ad(screen, "AD  rewarded video"));
+        String reports = StatisticService.current().getAdReports().toString();
+        assertTrue("the ad server hears of the fills: " + reports, reports.contains("upType=21"));
 
         // with the remove-ads purchase no interstitial shows, though one is loaded again
         AdsManagerHelper.getInstance().setRemoveAds();

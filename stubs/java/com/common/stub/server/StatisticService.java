@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the statistics servers: the event server (EventStatServ/report.do, batches of
- * events) and the user-property server (UserStatServ/reportV2, one user record per request). A
+ * events), the user-property server (UserStatServ/reportV2, one user record per request) and the
+ * ads-up server (AdsUp/up, one ad report in the query, kept as sent). A
  * request is a form {apiVer, ENCODE_DATA, sign}; ENCODE_DATA is the client's EncryptUtil.EasyEncrypt
  * of the JSON (URL-safe Base64 without padding, reversed). The service keeps every event and user
  * record it takes, prints one line for each, and answers as the client expects: code "0000" in a
@@ -26,6 +27,7 @@ public class StatisticService {
 
     private final List<String> eventBatches = new ArrayList<>();
     private final List<String> userInfos = new ArrayList<>();
+    private final List<String> adReports = new ArrayList<>();
 
     /** Serves both paths on the server with one new service. */
     static void serveOn(LocalServer server) {
@@ -41,7 +43,25 @@ public class StatisticService {
             public String answer(String path, String query, String body) throws Exception {
                 return service.takeUserInfo(body);
             }
+        }).serve("/AdsUp", new LocalServer.Service() {
+            @Override
+            public String answer(String path, String query, String body) throws Exception {
+                return service.takeAdReport(query);
+            }
         });
+    }
+
+    /** Every ad report taken (the ads-up server, biz adsup), as its query text. */
+    public synchronized List<String> getAdReports() {
+        return new ArrayList<>(adReports);
+    }
+
+    private synchronized String takeAdReport(String query) {
+        if (query == null || !query.contains("upType=")) {
+            throw new IllegalArgumentException("not an ad report");
+        }
+        adReports.add(query);
+        return "";
     }
 
     /** The service of the running server. */
