@@ -92,7 +92,8 @@ public class GameAdsTest {
     }
 
     /** The shown placeholder ad whose label starts with the text, or null. */
-    private static View ad(View view, String text) {
+    /** The ad whose label starts with the text, shown under the view; else null. */
+    static View ad(View view, String text) {
         if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).startsWith(text)) {
             return (View) view.getParent();
         }
