@@ -80,29 +80,21 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdFail(String msg) {
-        if (isTimeOut) {
-            return;
-        }
-        DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
-        stopTimer();
-        reportRequestAdFail(msg);
+    protected void onCoreFailed(String msg) {
         if (coreListener != null) {
             coreListener.onReceiveNativeAdFailed(this, msg);
         }
     }
 
     @Override
-    public void notifyShowAd() {
-        reportShowAd();
+    protected void onCoreShown() {
         if (coreListener != null) {
             coreListener.onShowNativeAd(this);
         }
     }
 
     @Override
-    public void notifyClickAd() {
-        reportClickAd();
+    protected void onCoreClicked() {
         if (coreListener != null) {
             coreListener.onClickNativeAd(this);
         }
