@@ -12,8 +12,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.UserAppEnv;
 import com.common.common.UserAppHelper;
-import com.common.common.net.NetCallback;
-import com.common.common.net.bean.ComResponseBean;
+import com.common.common.givengift.net.NetCallback;
+import com.common.common.givengift.bean.ComResponseBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
