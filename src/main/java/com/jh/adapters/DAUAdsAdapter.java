@@ -64,6 +64,15 @@ public abstract class DAUAdsAdapter {
         }
     };
 
+    protected DAUAdsAdapter() {
+    }
+
+    protected DAUAdsAdapter(Context ctx, DAUAdzBaseConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig) {
+        this.ctx = ctx;
+        this.adzConfig = adzConfig;
+        this.adPlatConfig = adPlatConfig;
+    }
+
     /**
      * Starts the request with its timer (splash, interstitial and video; the banner has its own).
      * A request that cannot start is reported failed at once.
@@ -87,11 +96,19 @@ public abstract class DAUAdsAdapter {
     public void startShowAd() {
     }
 
-    public abstract void finish();
+    /** Stops the request timer and lets the platform drop what it holds. */
+    public void finish() {
+        stopTimer();
+        onFinishClearCache();
+    }
 
-    public abstract void onPause();
+    public abstract void onFinishClearCache();
 
-    public abstract void onResume();
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
 
     public abstract void requestTimeOut();
 

@@ -13,26 +13,8 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
     public DAUInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                                   DAUInterstitialCoreListener listener) {
-        this.ctx = ctx;
-        this.adzConfig = adzConfig;
-        this.adPlatConfig = adPlatConfig;
+        super(ctx, adzConfig, adPlatConfig);
         this.coreListener = listener;
-    }
-
-    @Override
-    public void finish() {
-        stopTimer();
-        onFinishClearCache();
-    }
-
-    public abstract void onFinishClearCache();
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 
     @Override

@@ -19,16 +19,12 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
 
     public DAUNativeAdapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                             DAUNativeCoreListener listener) {
-        this.ctx = ctx;
-        this.adzConfig = adzConfig;
-        this.adPlatConfig = adPlatConfig;
+        super(ctx, adzConfig, adPlatConfig);
         this.coreListener = listener;
     }
 
     /** Requests feed ads (type: how many the game asks for); false when the request cannot start. */
     public abstract boolean startRequestAd(int type);
-
-    public abstract void onFinishClearCache();
 
     @Override
     public boolean handle(int type) {
@@ -46,20 +42,6 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
     @Override
     public boolean startRequestAd() {
         return startRequestAd(1);
-    }
-
-    @Override
-    public void finish() {
-        stopTimer();
-        onFinishClearCache();
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 
     @Override

@@ -16,21 +16,9 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
 
     public DAUSplashAdapter(ViewGroup rootView, Context ctx, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                             DAUSplashCoreListener listener) {
+        super(ctx, adzConfig, adPlatConfig);
         this.rootView = rootView;
-        this.ctx = ctx;
-        this.adzConfig = adzConfig;
-        this.adPlatConfig = adPlatConfig;
         this.coreListener = listener;
-    }
-
-    public abstract void onFinishClearCache();
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 
     @Override
@@ -53,8 +41,7 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
 
     @Override
     public void finish() {
-        stopTimer();
-        onFinishClearCache();
+        super.finish();
         coreListener = null;
         rootView = null;
     }

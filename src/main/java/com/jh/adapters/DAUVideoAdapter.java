@@ -14,26 +14,8 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
     public DAUVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                            DAUVideoCoreListener listener) {
-        this.ctx = ctx;
-        this.adzConfig = adzConfig;
-        this.adPlatConfig = adPlatConfig;
+        super(ctx, adzConfig, adPlatConfig);
         this.coreListener = listener;
-    }
-
-    @Override
-    public void finish() {
-        stopTimer();
-        onFinishClearCache();
-    }
-
-    public abstract void onFinishClearCache();
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
     }
 
     @Override
