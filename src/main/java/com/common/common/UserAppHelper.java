@@ -277,10 +277,10 @@ public class UserAppHelper {
         setSharePrefParamBooleanValue(SAVED_APP_INFO, false);
     }
 
-    /** Finishes every activity and ends the process. */
+    /** Finishes every activity (those not finishing yet: a main activity's finish calls back here) and ends the process. */
     public void doAppExit() {
         for (Activity act : getActivitiesList()) {
-            if (act != null) {
+            if (act != null && !act.isFinishing()) {
                 act.finish();
             }
         }

@@ -4,6 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.act.BaseAct;
 import com.common.common.act.v2.ActManager;
@@ -66,6 +67,13 @@ public class MainGameAct extends BaseAct implements GamePublicInterface {
                 .addInterceptor(new CertificationCheckInterceptor())
                 .build();
         firstSceneChain.process();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Closing the main activity also runs the app-wide exit logic, as MainActAppCompat does.
+        UserApp.curApp().doAppExit();
     }
 
     @Override
