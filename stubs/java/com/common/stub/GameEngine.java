@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.common.common.helper.AdsManagerHelper;
+import com.common.common.helper.PayManagerHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,8 @@ import java.util.Map;
  * Its surface runs queued events on the main thread and reports its first frame once it is shown;
  * the events the SDK sends to the engine are printed and kept; the engine's answers to the SDK's
  * synchronous questions are the values that a run or a test sets. The game's own ad requests
- * (banner, interstitial, rewarded video) go to the SDK's ads façade as the game's scripts make them.
+ * (banner, interstitial, rewarded video) go to the SDK's ads façade, its purchases to the pay
+ * façade, as the game's scripts make them.
  */
 public class GameEngine {
     private static final String TAG = "GameEngine";
@@ -70,6 +72,11 @@ public class GameEngine {
         }
         AdsManagerHelper.getInstance().showVideo(type, "");
         return true;
+    }
+
+    /** The game buys a product through the SDK's pay façade; the result comes back as buyProductCallBack. */
+    public static void buyProduct(String productId) {
+        PayManagerHelper.getInstance().buyProductStatic(productId);
     }
 
     private static class EngineSurface extends GLSurfaceView {

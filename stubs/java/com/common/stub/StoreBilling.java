@@ -105,11 +105,11 @@ public class StoreBilling {
         }
     }
 
-    /** Whether the store took this purchase as paid (the pay server's check of a purchase). */
-    public static synchronized boolean isPaid(String platOrderId, String token, String productId) {
+    /** Whether the store took this purchase of the order as paid (the pay server's check of a purchase). */
+    public static synchronized boolean isPaid(String platOrderId, String token, String productId, String orderNo) {
         for (Purchase purchase : paid) {
             if (purchase.platOrderId.equals(platOrderId) && purchase.token.equals(token)
-                    && purchase.productId.equals(productId)) {
+                    && purchase.productId.equals(productId) && orderNo.equals(purchase.developerPayload)) {
                 return true;
             }
         }

@@ -17,6 +17,7 @@ import com.common.pay.PaySqliteHelper.PayStatus;
 import com.common.pay.optimization.factory.PayExperienceFactory;
 import com.common.pay.optimization.strategy.IPayExperience;
 import com.common.pay.response.PayQryRefundProductOut;
+import com.common.route.UserGameHelperRoute;
 import com.common.route.pay.callback.CertificationDelegate;
 import com.common.route.pay.callback.GetFailedOrdersByPlatCallback;
 import com.common.route.pay.callback.GetFixOrdersByPlatCallback;
@@ -370,9 +371,24 @@ public class PayManagerCom {
         });
     }
 
-    /** Starts an order of the product without a game callback; the game finds it among its orders. */
+    /** Starts an order of the product; its start, success or failure goes to the game through its route. */
     public static String buyProductStatic(String productId) {
-        newOrderInfoByGameStatic(productId, "", null);
+        newOrderInfoByGameStatic(productId, "", new NewOrderInfoCallback() {
+            @Override
+            public void startNewOrderCallback(String orderId) {
+                UserGameHelperRoute.getInstance().startNewOrderCallback(orderId);
+            }
+
+            @Override
+            public void platSucceedCallback(String orderId, String json) {
+                UserGameHelperRoute.getInstance().platSucceedCallback(orderId, json);
+            }
+
+            @Override
+            public void payFailedCallback(String orderId, int errorCode, String errorMsg) {
+                UserGameHelperRoute.getInstance().payFailedCallback(orderId, errorCode, errorMsg);
+            }
+        });
         return "";
     }
 
@@ -382,7 +398,7 @@ public class PayManagerCom {
         pay().queryFixOrder(ctx(), new NetCallback<PayQryFixOrderOut>() {
             @Override
             public void onSuccess(PayQryFixOrderOut result) {
-                callback.getFixOrdersByPlatCallback(new ArrayList<Map<String, String>>());
+                callback.getFixOrdersByPlatCallback(orderMaps(result.getOrders()));
             }
 
             @Override
@@ -400,7 +416,7 @@ public class PayManagerCom {
         pay().queryRefundProduct(ctx(), new NetCallback<PayQryRefundProductOut>() {
             @Override
             public void onSuccess(PayQryRefundProductOut result) {
-                callback.onRefundProductCallback(new ArrayList<Map<String, String>>());
+                callback.onRefundProductCallback(orderMaps(result.getProducts()));
             }
 
             @Override

@@ -22,6 +22,11 @@ public class PayUtilV2 implements IPayExperience {
     protected static final String UP_SEND_RESULT = "/PayServer/pay/upSendResultNew.do";
     protected static final String QRY_ORDER_STATUS = "/PayServer/pay/qryOrderStatus.do";
     protected static final String QRY_FIX_ORDER = "/PayServer/pay/qryFixOrder.do";
+    // The fix report and the refund query and report are named after their methods and reply
+    // beans, as the paths above are.
+    protected static final String UP_RESEND_RESULT = "/PayServer/pay/upResendResult.do";
+    protected static final String QRY_REFUND_PRODUCT = "/PayServer/pay/qryRefundProduct.do";
+    protected static final String UP_REFUND_PRODUCT_RESULT = "/PayServer/pay/upRefundProductResult.do";
     protected static final String VERIFY_ORDER = "/PayServer/payAuth/OrderToVerify";
 
     protected static String getBaseUrl() {
@@ -138,22 +143,29 @@ public class PayUtilV2 implements IPayExperience {
         }.getType(), callback);
     }
 
-    /** No server path for this request is known: it fails. */
     @Override
     public void upResendResult(String isSuccess, String version, String orderIds, NetCallback<NetResultBean> netCallback) {
-        unknownPath(netCallback);
+        HashMap<String, Object> in = baseIn();
+        in.put("status", isSuccess);
+        in.put("payVer", version);
+        in.put("orderNos", orderIds);
+        VerifyNetUtil.post(in, getBaseUrl(), UP_RESEND_RESULT, new TypeToken<NetResultBean>() {
+        }.getType(), netCallback);
     }
 
-    /** No server path for this request is known: it fails. */
     @Override
     public void queryRefundProduct(Context context, NetCallback<PayQryRefundProductOut> netCallback) {
-        unknownPath(netCallback);
+        VerifyNetUtil.post(baseIn(), getBaseUrl(), QRY_REFUND_PRODUCT, new TypeToken<PayQryRefundProductOut>() {
+        }.getType(), netCallback);
     }
 
-    /** No server path for this request is known: it fails. */
+    /** The game took back the refunded products the server answered with (the request names no order). */
     @Override
     public void upyRefundProductResult(String version, NetCallback<NetResultBean> netCallback) {
-        unknownPath(netCallback);
+        HashMap<String, Object> in = baseIn();
+        in.put("payVer", version);
+        VerifyNetUtil.post(in, getBaseUrl(), UP_REFUND_PRODUCT_RESULT, new TypeToken<NetResultBean>() {
+        }.getType(), netCallback);
     }
 
     /** No server path for this request is known: it fails. */

@@ -11,10 +11,15 @@ import android.os.Looper;
 
 import com.common.common.UserAppHelper;
 import com.common.common.helper.PayManagerHelper;
+import com.common.game.MainGameAct;
+import com.common.host.AppHost;
 import com.common.pay.PaySqliteHelper.PayStatus;
+import com.common.pay.optimization.factory.PayExperienceFactory;
 import com.common.route.pay.callback.NewOrderInfoCallback;
+import com.common.stub.GameEngine;
 import com.common.stub.StoreBilling;
 import com.common.stub.server.LocalServer;
+import com.common.stub.server.PayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +33,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game buys through PayManagerHelper: the own pay server makes the order, the store stand-in
- * takes the purchase, the pay server verifies it, and the ledger (table PayInfo) follows.
+ * takes the purchase, the pay server verifies it, and the ledger (table PayInfo) follows; the pay
+ * server's orders to fix and refunds reach the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -97,11 +105,92 @@ public class PayTest {
     }
 
     private void waitForGame(int events) throws Exception {
+        waitFor(() -> game.size() >= events);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (game.size() < events && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
         }
+    }
+
+    /** The purchase results the engine got (buyProductCallBack), in order. */
+    private static List<String> engineBuyResults() {
+        List<String> results = new ArrayList<>();
+        for (String event : GameEngine.getEvents()) {
+            if (event.startsWith("buyProductCallBack ")) {
+                results.add(event);
+            }
+        }
+        return results;
+    }
+
+    @Test
+    public void theGameBuysAndHearsEachPurchasesResult() throws Exception {
+        new AppHost(null).launch(MainGameAct.class);
+        GameEngine.clear();
+        GameEngine.buyProduct(GOLD);
+        waitFor(() -> engineBuyResults().size() >= 2);
+        String failed = ledger().queryPayStatus(2).get(0).orderNum;
+        List<String> results = engineBuyResults();
+        assertTrue(results.toString(), results.get(0).contains("type=2") && results.get(0).contains("orderID=" + failed));
+        assertTrue(results.toString(), results.get(1).contains("type=4") && results.get(1).contains("orderID=" + failed));
+
+        StoreBilling.addProduct("noads", "no ads", 2.99f, "USD");
+        StoreBilling.setNextPurchasePaid("noads");
+        GameEngine.buyProduct("noads");
+        waitFor(() -> engineBuyResults().size() >= 4);
+        String paid = ledger().queryPayStatus(1).get(0).orderNum;
+        results = engineBuyResults();
+        assertTrue(results.toString(), results.get(2).contains("type=2") && results.get(2).contains("orderID=" + paid));
+        assertTrue(results.toString(), results.get(3).contains("type=3") && results.get(3).contains("\"productId\":\"noads\""));
+    }
+
+    @Test
+    public void theServersOrdersToFixAndRefundsReachTheGameAndItsReportsTheServer() throws Exception {
+        PayService.addFixOrder("FIX-1", GOLD);
+        PayService.addRefund("REFUND-1", "noads");
+        final List<Map<String, String>> fixes = new ArrayList<>();
+        final List<Map<String, String>> refunds = new ArrayList<>();
+        PayManagerHelper.getInstance().getFixOrdersByPlatStatic(fixes::addAll);
+        PayManagerHelper.getInstance().getRefundProduct(refunds::addAll);
+        waitFor(() -> !fixes.isEmpty() && !refunds.isEmpty());
+        assertEquals(1, fixes.size());
+        assertEquals("FIX-1", fixes.get(0).get("orderId"));
+        assertEquals(GOLD, fixes.get(0).get("productId"));
+        assertEquals(1, refunds.size());
+        assertEquals("REFUND-1", refunds.get(0).get("orderId"));
+        assertEquals("noads", refunds.get(0).get("productId"));
+
+        PayManagerHelper.getInstance().fixOrderResultByPlatStatic("FIX-1", "{}", GOLD);
+        PayManagerHelper.getInstance().refundProductFinishStatic("REFUND-1");
+        waitFor(() -> !PayService.getFixed().isEmpty() && !PayService.getRefundsTakenBack().isEmpty());
+        assertEquals(Collections.singletonList("FIX-1"), PayService.getFixed());
+        assertEquals(Collections.singletonList("REFUND-1"), PayService.getRefundsTakenBack());
+    }
+
+    @Test
+    public void theReceiptOfOnePaidOrderDoesNotPayAnother() throws Exception {
+        String unpaid = buy();
+        StoreBilling.setNextPurchasePaid(GOLD);
+        PayData paid = row(buy());
+        game.clear();
+        PayExperienceFactory.create().verifyOrder("", GOLD, unpaid, PayManagerCom.getPayVarStatic(), 0, paid.pltOrderNum, 1,
+                paid.receiptId, new VerifyNetCallback<PayVerifyOrderNoResponse>() {
+                    @Override
+                    public void onOrderSuccess(PayVerifyOrderNoResponse result) {
+                        game.add("verified");
+                    }
+
+                    @Override
+                    public void onOrderFailed(String code, String errorMsg) {
+                        game.add("refused " + code);
+                    }
+                });
+        waitForGame(1);
+        assertEquals("refused 1001", game.get(0));
     }
 
     @Test

@@ -5,11 +5,15 @@ import com.common.stub.StoreBilling;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,10 +23,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the own pay server (PayServer/*): new orders, verification of store purchases,
- * the client's reports and the order status query. It holds the orders it created; it verifies an
- * order only when the billing stand-in recorded its purchase as paid. Requests carry their data
- * in the form field ENCODE_DATA (key=value pairs or JSON); replies are encrypted with the keys the
- * client code holds (its placeholders).
+ * the client's reports, the order status query and the queries of orders to fix and of refunds.
+ * It holds the orders it created; it verifies an order only when the billing stand-in recorded a
+ * paid purchase of that order. Orders to fix and refunds are those a run or test gives. Requests
+ * carry their data in the form field ENCODE_DATA (key=value pairs or JSON); replies are encrypted
+ * with the keys the client code holds (its placeholders).
  */
 public class PayService implements LocalServer.Service {
     private static final String KEY = "REPLACE_WITH_KEY";
@@ -39,6 +44,32 @@ public class PayService implements LocalServer.Service {
     /** The server's order store; it outlives a restart of the server in the same process. */
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static int count;
+    /** Orders to fix and refunded orders a run or test gives (order number: product id), and the client's reports. */
+    private static final Map<String, String> fixOrders = new LinkedHashMap<>();
+    private static final Map<String, String> refunds = new LinkedHashMap<>();
+    private static final List<String> fixed = new ArrayList<>();
+    private static final Set<String> refundsAnswered = new LinkedHashSet<>();
+    private static final List<String> refundsTakenBack = new ArrayList<>();
+
+    /** The server holds a paid order of the product for the game to deliver. */
+    public static synchronized void addFixOrder(String orderNo, String productId) {
+        fixOrders.put(orderNo, productId);
+    }
+
+    /** The store refunded the order's product; the game is to take it back. */
+    public static synchronized void addRefund(String orderNo, String productId) {
+        refunds.put(orderNo, productId);
+    }
+
+    /** The fix orders the client reported as delivered, in order. */
+    public static synchronized List<String> getFixed() {
+        return new ArrayList<>(fixed);
+    }
+
+    /** The refunds the client reported as taken back, in order. */
+    public static synchronized List<String> getRefundsTakenBack() {
+        return new ArrayList<>(refundsTakenBack);
+    }
 
     @Override
     public synchronized String answer(String path, String query, String body) throws Exception {
@@ -58,7 +89,7 @@ public class PayService implements LocalServer.Service {
             if (order == null || !order.productId.equals(in.get("productId"))) {
                 return reply(KEY, "1002", "unknown order", null);
             }
-            if (!StoreBilling.isPaid(in.get("platOrderNo"), in.get("credentials"), order.productId)) {
+            if (!StoreBilling.isPaid(in.get("platOrderNo"), in.get("credentials"), order.productId, orderNo)) {
                 order.status = "failed";
                 return reply(KEY, "1001", "purchase not paid", null);
             }
@@ -87,7 +118,46 @@ public class PayService implements LocalServer.Service {
             boolean v1 = "1.0".equals(form.get("pver"));
             return reply(v1 ? QUERY_KEY : KEY, v1 ? "0" : "0000", "", "\"result\":[" + result + "]");
         }
+        if (path.endsWith("/pay/qryFixOrder.do")) {
+            return reply(KEY, "0000", "", "\"orders\":" + orderList(fixOrders, fixed));
+        }
+        if (path.endsWith("/pay/upResendResult.do")) {
+            for (String orderNo : String.valueOf(in.get("orderNos")).split(",")) {
+                if (!fixOrders.containsKey(orderNo)) {
+                    return reply(KEY, "1002", "unknown order " + orderNo, null);
+                }
+                if ("1".equals(in.get("status")) && !fixed.contains(orderNo)) {
+                    fixed.add(orderNo);
+                }
+            }
+            return reply(KEY, "0000", "", null);
+        }
+        if (path.endsWith("/pay/qryRefundProduct.do")) {
+            String list = orderList(refunds, refundsTakenBack);
+            refundsAnswered.addAll(refunds.keySet());
+            return reply(KEY, "0000", "", "\"products\":" + list);
+        }
+        if (path.endsWith("/pay/upRefundProductResult.do")) {
+            for (String orderNo : refundsAnswered) {
+                if (!refundsTakenBack.contains(orderNo)) {
+                    refundsTakenBack.add(orderNo);
+                }
+            }
+            return reply(KEY, "0000", "", null);
+        }
         throw new Exception("no such pay service: " + path);
+    }
+
+    /** The held orders not done yet, as the JSON list of the client's order records. */
+    private static String orderList(Map<String, String> held, List<String> done) {
+        StringBuilder list = new StringBuilder();
+        for (Map.Entry<String, String> order : held.entrySet()) {
+            if (!done.contains(order.getKey())) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"orderNum\":\"").append(order.getKey())
+                        .append("\",\"productId\":\"").append(order.getValue()).append("\"}");
+            }
+        }
+        return "[" + list + "]";
     }
 
     static Map<String, String> parseForm(String body) throws Exception {
