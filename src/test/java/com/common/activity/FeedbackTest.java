@@ -25,8 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-/** The game opens feedback: the feedback screen opens and the page's submitted message arrives at the feedback server. */
+/** The game opens feedback: the feedback screen loads its page from the feedback server and the page's submitted message arrives there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackTest {
@@ -37,7 +39,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void theFeedbackScreenOpensAndAMessageArrives() throws Exception {
+    public void theFeedbackPageLoadsFromTheServerAndAMessageArrives() throws Exception {
         LocalServer.start(LocalServer.DEFAULT_PORT);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -49,6 +51,12 @@ public class FeedbackTest {
         assertNotNull("the feedback screen opens", feedback);
 
         WebView page = ReflectionHelpers.getField(feedback, "webView");
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18520/FeedbackServer/feedback/new.do?"));
+        // the web engine's part (Robolectric's WebView loads nothing): the page is fetched from its URL
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(LocalServer.get().getReceived().toString().contains("GET /FeedbackServer/feedback/new.do?"));
+        assertTrue(html, html.contains("name=\"content\"") && html.contains("name=\"contact\""));
         Object js = shadowOf(page).getJavascriptInterface("FeedBackAct");
         ReflectionHelpers.callInstanceMethod(js, "jsCallMobileCommit",
                 ReflectionHelpers.ClassParameter.from(String.class, "{\"content\":\"The shop button does nothing\",\"contact\":\"me@test\"}"));

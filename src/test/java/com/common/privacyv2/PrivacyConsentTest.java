@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Process;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -76,6 +79,37 @@ public class PrivacyConsentTest {
         host.launch(WelcomeGameAct.class);
         host.runFor(1000);
         assertEquals("the page comes back", shown + 1, dialogs(host));
+    }
+
+    /** A person's tap on a word of a text: its link opens as the text's LinkMovementMethod opens it. */
+    private static void tapWord(TextView text, String word) {
+        Layout layout = text.getLayout();
+        int off = text.getText().toString().indexOf(word) + 1;
+        int line = layout.getLineForOffset(off);
+        float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(off);
+        float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, so a tap's position finds its word
+    public void theQuitStepsLinksOpenThePolicyPages() throws Exception {
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        assertTrue(host.tap("cancelBtn", 5000));
+        host.runFor(300);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.contentT);
+        String[][] links = {{"《隐私政策》", "privacy.html"}, {"《用户协议》", "agreement.html"}};
+        for (String[] link : links) {
+            tapWord(text, link[0]);
+            host.step();
+            assertTrue(link[0] + " opens " + host.front(), host.front() instanceof PrivacyActivity);
+            PrivacyActivity policy = (PrivacyActivity) host.front();
+            WebView web = (WebView) ((FrameLayout) policy.findViewById(com.common.common.R.id.web_container)).getChildAt(0);
+            assertEquals("file:///android_asset/" + link[1], Shadows.shadowOf(web).getLastLoadedUrl());
+            policy.finish();
+        }
     }
 
     @Test

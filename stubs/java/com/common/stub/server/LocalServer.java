@@ -53,7 +53,7 @@ public class LocalServer {
             running.serve("/ShareServ/getShare.do", new ShareService());
             running.serve("/sensitive/v1", new SensitiveWordService());
             running.serve("/announcement/v1/getInfo", new AnnouncementService());
-            running.serve("/FeedbackServer/feedback/submit", new FeedbackService());
+            running.serve("/FeedbackServer/feedback/", new FeedbackService());
             running.serve("/adsapi/", new HouseAdService(port));
         }
         return running;

@@ -22,7 +22,6 @@ import java.util.Map;
 
 public class FeedbackUrlUtils {
     private static final String TAG = "FeedbackUrlUtils";
-    private static final String FEED_BACK_HOST = "https://feedback.example:8511";     // 反馈的正式地址
 
     private static final String DeviceID = "deviceid";
     private static final String PackageName = "pkgid";
@@ -71,9 +70,9 @@ public class FeedbackUrlUtils {
         }
 
         if (res != null) {
-            // The host is joined before encryption, so the whole absolute URL is what the key
-            // encrypts.
-            res = EncryptTool.getEncryptUrlPathFromOrigin(FEED_BACK_HOST + res, key);
+            // The host (the feedback domain, as the page's submit uses) is joined before
+            // encryption, so the whole absolute URL is what the key encrypts.
+            res = EncryptTool.getEncryptUrlPathFromOrigin(NetHost.getInstance().getGameBizDomain("default", "feedback") + res, key);
         }
         UserAppHelper.LogD(TAG, "URL：" + res);
         return res;

@@ -2,25 +2,33 @@ package com.common.common.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.common.common.UserApp;
 import com.common.common.exit.ExitDialog;
+import com.common.common.helper.AccountLoginHelper;
+import com.common.game.MainGameAct;
+import com.common.game.R;
 import com.common.host.AppHost;
+import com.renralin.core.AdsConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The rate-us dialog of an app's main screen and the exit dialog (PNGs under target/screens). */
+/** The rate-us dialog of an app's main screen, the forced-login dialog of the game and the exit dialog (PNGs under target/screens). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {
@@ -47,6 +55,35 @@ public class DialogsTest {
         assertEquals("market://details?id=" + third.getPackageName(), store.intent.getDataString());
         shadowOf(third).receiveResult(store.intent, Activity.RESULT_OK, null);
         assertEquals("1", UserApp.curApp().getSharePrefParamValue("done_comment", "0"));
+    }
+
+    /**
+     * The game forces a login (constant forceLogin=1); no store login succeeds here, so its dialog
+     * shows (built with all five texts; the fifth is the exit's toast); "login again" retries.
+     */
+    @Test
+    public void aForcedLoginShowsItsDialogAndRetries() throws Exception {
+        AppHost host = new AppHost(new File("target/screens/force-login"));
+        MainGameAct game = host.launch(MainGameAct.class);
+        AdsConstant.forceLogin = 1;
+        try {
+            AccountLoginHelper.forceLogin();
+            host.step();
+        } finally {
+            AdsConstant.forceLogin = 0;
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowAlertDialog shown = shadowOf(dialog);
+        assertEquals(game.getString(R.string.login_title), shown.getTitle().toString());
+        assertEquals(game.getString(R.string.login_hint), shown.getMessage().toString());
+        assertEquals(game.getString(R.string.login_again), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(game.getString(R.string.exit_app), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.step();
+        assertFalse(dialog.isShowing());
+        assertNotSame("the retry failed again and asks again", dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

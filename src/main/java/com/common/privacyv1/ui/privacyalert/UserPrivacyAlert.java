@@ -132,8 +132,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
             spannedText = Html.fromHtml(html);
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spannedText);
-        // Each anchor's URLSpan is kept, and a ClickableSpan over the same range and flags is laid
-        // on top of it.
+        // Each anchor's URLSpan is replaced by a ClickableSpan over the same range and flags.
         URLSpan[] urlSpans = spannableStringBuilder.getSpans(0, spannedText.length(), URLSpan.class);
         for (URLSpan urlSpan : urlSpans) {
             setLinkClickable(spannableStringBuilder, urlSpan);
@@ -174,6 +173,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
         };
         // Clicks do nothing while anchorListener is null.
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     // 横版需要增加比例常数
