@@ -491,6 +491,10 @@ public class NDStatisticHelper {
             NDLog.d(TAG, "");
             return;
         }
+        if (StatisticFilterFromConfig.getInstance().isEventInFilter(eventId)) {
+            log("事件在线上过滤列表中，丢弃传入事件" + eventId);
+            return;
+        }
 
         try {
             // A malformed eventValue drops the event, and only a log entry records it.

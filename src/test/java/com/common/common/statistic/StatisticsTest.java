@@ -153,6 +153,38 @@ public class StatisticsTest {
         assertEquals("dbt_ad_show", AdShowEventFilter.convertEvent("dbt_ad_show", banner));
     }
 
+    /**
+     * With the online parameter nds_event_filter naming one of two events the game reports, only the
+     * other reaches the event server.
+     */
+    @Test
+    public void eventsTheOnlineFilterNamesAreDropped() throws Exception {
+        File params = File.createTempFile("remote-config", ".properties");
+        Files.write(params.toPath(), "nds_event_filter=level_fail\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("localserver.config", params.getPath());
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        SharedPreferencesUtil.getInstance().setBooleanWithTag("DBTPrivacy", "alreadyAgreeFlag", true);
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        final StatisticService server = StatisticService.current();
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return StatisticFilterFromConfig.getInstance().isEventInFilter("level_fail");
+            }
+        });
+        HashMap<String, Object> level = new HashMap<>();
+        level.put("level", 2);
+        StatisticUtils.onNewEvent("level_fail", level);
+        StatisticUtils.onNewEvent("level_win", level);
+        NDStatisticHelper.flushEvents();
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getEventBatches().toString().contains("\"_event_name\":\"level_win\"");
+            }
+        });
+        assertFalse(server.getEventBatches().toString().contains("\"_event_name\":\"level_fail\""));
+    }
+
     private static void waitFor(AppHost host, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
