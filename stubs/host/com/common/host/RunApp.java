@@ -26,6 +26,10 @@ public class RunApp {
         if (!"off".equals(System.getProperty("server"))) {
             LocalServer.start(LocalServer.DEFAULT_PORT);
         }
+        // -Dgaid=ID puts an advertising-id service that answers ID on the device (it has none by default).
+        if (System.getProperty("gaid") != null) {
+            AdIdService.install(System.getProperty("gaid"));
+        }
         AppHost host = new AppHost(new File("target/screens"));
         host.launch(WelcomeGameAct.class);
         System.out.println("host: router " + Router.getInstance());

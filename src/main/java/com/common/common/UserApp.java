@@ -21,6 +21,7 @@ import com.common.common.store.CMStoreInit;
 import com.common.common.utils.AppLuncherDayUtil;
 import com.common.common.utils.Logger;
 import com.common.common.utils.StatisticUtils;
+import com.common.common.helper.GaidHelper;
 import com.common.common.helper.MiitHelper;
 import com.common.common.helper.PayManagerHelper;
 import com.common.common.utils.ChannelUtil;
@@ -177,6 +178,7 @@ public class UserApp extends Application {
             }
         });
         MiitHelper.initIds(this);
+        GaidHelper.initGaid();
         AppLuncherDayUtil.getInstance().addeUserLauncher(this);
         StatisticUtils.initStatistics(this, (ExecutorService) getThreadPool());
         StatisticUtils.onEventNextDayStart(this);

@@ -8,6 +8,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.BaseAct;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.itf.GamePublicInterface;
+import com.common.common.helper.AnnouncementHelper;
 import com.common.common.onlineconfig.OnlineConfigAgent;
 import com.common.common.permission.PermissionRequestHelper;
 import com.common.common.utils.Logger;
@@ -59,6 +60,7 @@ public class MainGameAct extends BaseAct implements GamePublicInterface {
     protected void onGameFirstFrame() {
         Logger.LogD(TAG, "onGameFirstFrame");
         OnlineConfigAgent.instance().onGameFirstSceneLoad();
+        AnnouncementHelper.initInGameFirstSceneLoadEnd(this);
         firstSceneChain = new FirstSceneChain.Builder()
                 .addInterceptor(new PayGameFirstSceneInterceptor())
                 .addInterceptor(new PermissionCheckInterceptor())

@@ -36,6 +36,8 @@ import com.renralin.api.view.NativeAds;
 import com.common.stub.GameEngine;
 import com.common.common.utils.SharedPreferencesUtil;
 import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 
 import java.io.File;
@@ -129,6 +131,18 @@ public class FeedAdsTest {
         C2dxAdsViewHelper.removeAdsWidgetStatic(id);
         host.runFor(100);
         assertNull(widget(root));
+
+        // the next one, its icon now cached here, fills too
+        FeedNativeHelper.getInstance().requestGameOverBigFeedStatic();
+        end = System.currentTimeMillis() + 15000;
+        while (fills().size() < 2 && System.currentTimeMillis() < end) {
+            host.runFor(200);
+        }
+        assertEquals("requestGameOverBigAdsCallback {result=1}", fills().get(1));
+    }
+
+    private static List<String> fills() {
+        return GameEngine.getEvents().stream().filter(e -> e.startsWith("requestGameOverBigAdsCallback")).collect(Collectors.toList());
     }
 
     private static View find(View view, Class<?> cls) {
