@@ -146,11 +146,13 @@ public class DAUSplashController extends DAUWaterFallController
     }
 
     /**
-     * Finishes the current adapter and then drops the container, listener and context. Every later
-     * callback then returns early on its null-listener check.
+     * Finishes the current adapter, ends the waterfall round (the platform still loading is
+     * dropped) and then drops the container, listener and context. Every later callback then
+     * returns early on its null-listener check.
      */
     public void remove() {
         close();
+        stopRequestAd();
         if (container != null) {
             container = null;
         }

@@ -55,6 +55,14 @@ public abstract class DAUWaterFallController extends DAUBaseController {
         reqTimer.execute(task);
     }
 
+    /** Ends the round (the controller is removed): the platform still loading is dropped. */
+    protected void stopRequestAd() {
+        if (task != null && task.loading != null) {
+            task.loading.stopLoad();
+        }
+        task = null;
+    }
+
     private void log(String msg) {
         DAULogger.LogDByDebug("DAUWaterFallController-" + AdType + "-" + msg);
     }
@@ -65,6 +73,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
         final int iReqOutTime;
         final int skipOutTime;
         long timeStart = -1;
+        DAUAdsAdapter loading;
 
         ReqAdTask() {
             int skip = (int) (config.skipOutTime * 1000);
@@ -107,7 +116,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                 roundFailed("no ad");
                 return;
             }
-            final DAUAdsAdapter curAdapter = newDAUAdsdapter(adapterClass, platConfig);
+            final DAUAdsAdapter curAdapter = loading = newDAUAdsdapter(adapterClass, platConfig);
             if (curAdapter == null) {
                 requestNext();
                 return;
@@ -153,7 +162,8 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                 }
             });
             log("request platform " + platConfig.platId);
-            if (!curAdapter.handle(reqCount)) {
+            // A refusal the adapter reported as a failure (state failed) moves on through ReqCallBack.
+            if (!curAdapter.handle(reqCount) && curAdapter.getState() != DAUAdsAdapter.STATE_FAIL) {
                 log("platform " + platConfig.platId + " refused, next");
                 curAdapter.setReaAdListener(null);
                 requestNext();

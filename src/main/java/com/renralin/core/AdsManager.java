@@ -10,11 +10,13 @@ import com.common.common.utils.StatisticUtils;
 import com.common.route.UserGameHelperRoute;
 import com.common.route.WelcomeActRoute;
 import com.fendarel.Router;
+import com.jh.config.DAUSplashConfig;
 import com.jh.listenser.DAUBannerListener;
 import com.jh.listenser.DAUInterstitialListener;
 import com.jh.listenser.DAUSplashListener;
 import com.jh.listenser.DAUVideoListener;
 import com.jh.manager.DAUAdsManagerBase;
+import com.jh.sdk.DAUAdzManager;
 import com.jh.utils.DAULogger;
 
 import java.util.HashMap;
@@ -106,6 +108,9 @@ public class AdsManager implements DAUInterstitialListener, DAUVideoListener {
         @Override
         public void onShowAd() {
             DAULogger.LogDByDebug(TAG + " splash shown");
+            // the launch screen stays up while the ad shows its time (the splash zone's splaMaxShowTm, s)
+            DAUSplashConfig config = (DAUSplashConfig) DAUAdzManager.getInstance().getConfig("SPLASH");
+            WelcomeActRoute.getInstance().setSplashShowTime((long) (config.showMaxTime * 1000));
         }
     };
 

@@ -17,8 +17,11 @@ import com.fendarel.Router;
 import com.jh.adapters.AdvApiAdapterLoader;
 import com.jh.adapters.AliAdapterLoader;
 import com.jh.config.DAUBannerConfig;
+import com.jh.config.DAUSplashConfig;
 import com.jh.controllers.DAUOldBannerController;
+import com.jh.controllers.DAUSplashController;
 import com.jh.listenser.DAUBannerListener;
+import com.jh.listenser.DAUSplashListener;
 import com.jh.manager.AdsManagerRouteAdv;
 import com.jh.sdk.DAUAdzManager;
 import com.renralin.api.base.BaseView;
@@ -43,7 +46,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** House ads: the fallback of the banner waterfall, fetched, shown and tracked; stored ads are served first. */
+/**
+ * House ads: the fallback of the banner and splash waterfalls, fetched, shown and tracked; stored ads
+ * are served first; a splash round ended by the splash screen shows nothing later.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
     private Activity act;
@@ -101,6 +107,59 @@ public class HouseAdsTest {
         return false;
     }
 
+    private static int shows() {
+        int n = 0;
+        for (String t : HouseAdService.tracked()) {
+            n += t.endsWith("Track_Show") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private DAUSplashController splash(DAUSplashConfig config) {
+        FrameLayout container = new FrameLayout(act);
+        act.setContentView(container);
+        DAUSplashController splash = new DAUSplashController(container, config, act, new DAUSplashListener() {
+            public void onReceiveAdFailed(String error) { events.add("failed"); }
+            public void onClickAd() { }
+            public void onCloseAd() { events.add("closed"); }
+            public void onReceiveAdSuccess() { events.add("loaded"); }
+            public void onShowAd() { events.add("shown"); }
+        });
+        splash.show();
+        return splash;
+    }
+
+    @Test
+    public void aSplashPlatformThatRefusesAndOneWithoutFillLeadToTheHouseSplashShownOnce() throws Exception {
+        DAUSplashConfig config = (DAUSplashConfig) DAUAdzManager.getInstance().getConfig("SPLASH");
+        config.adPlatDistribConfigs.get(0).adIdVals = "nga-app"; // no placement: the NGA adapter refuses
+        NGAdSdk.setFill("splash-b", false);
+        int before = shows();
+        splash(config);
+        assertTrue(events.toString(), waitFor(() -> shows() > before, 10000));
+        waitFor(() -> false, 2000);
+        assertEquals("[loaded, shown]", events.toString());
+        assertEquals(before + 1, shows());
+        NGAdSdk.setFill("splash-b", true);
+    }
+
+    @Test
+    public void aSplashRoundEndsWithItsControllerAndALateAdIsNotShown() throws Exception {
+        NGAdSdk.setFill("splash-a", false);
+        NGAdSdk.setFill("splash-b", false);
+        HouseAdService.setDelay(1500);
+        int before = shows();
+        int asked = adRequests("splash");
+        DAUSplashController splash = splash((DAUSplashConfig) DAUAdzManager.getInstance().getConfig("SPLASH"));
+        assertTrue(waitFor(() -> adRequests("splash") > asked, 5000));
+        splash.remove(); // the splash screen ends while the house splash is on its way
+        waitFor(() -> false, 4000);
+        assertEquals(before, shows());
+        HouseAdService.setDelay(0);
+        NGAdSdk.setFill("splash-a", true);
+        NGAdSdk.setFill("splash-b", true);
+    }
+
     @Test
     public void theBannerFallsBackToAHouseAdThatIsShownAndTracked() throws Exception {
         NGAdSdk.setFill("banner-a", false);
@@ -114,11 +173,10 @@ public class HouseAdsTest {
         });
         FrameLayout screen = new FrameLayout(act);
         act.setContentView(screen);
+        int before = shows();
         banner.show();
         screen.addView(banner.getAdView());
-        assertTrue(events.toString(), waitFor(new Callable<Boolean>() {
-            public Boolean call() { return tracked("Track_Show"); }
-        }, 10000));
+        assertTrue(events.toString(), waitFor(() -> shows() > before, 10000));
         assertTrue(LocalServer.get().getReceived().toString(),
                 LocalServer.get().getReceived().toString().contains("GET /adsapi/ads?apiid=22&type=ban&pid=banner&appid=house-app"));
         BaseView house = find(banner.getAdView());

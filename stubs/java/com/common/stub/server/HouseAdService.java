@@ -23,6 +23,7 @@ public class HouseAdService implements LocalServer.Service {
     private static final List<String> TRACKED = new ArrayList<>();
     private static int nextId = 1;
     private static String base;
+    private static long delay;
 
     public HouseAdService(int port) {
         base = "http://127.0.0.1:" + port;
@@ -77,6 +78,11 @@ public class HouseAdService implements LocalServer.Service {
         ADS.get(type).add(ad);
     }
 
+    /** For tests: the ads answer comes this many ms late (a slow network). */
+    public static void setDelay(long ms) {
+        delay = ms;
+    }
+
     /** The tracking calls received: "ad ev" (e.g. "1 Track_Show"). */
     public static synchronized List<String> tracked() {
         return new ArrayList<>(TRACKED);
@@ -97,6 +103,7 @@ public class HouseAdService implements LocalServer.Service {
         if (!path.endsWith("/ads")) {
             throw new Exception("no such path " + path);
         }
+        Thread.sleep(delay);
         List<JsonObject> held;
         synchronized (HouseAdService.class) {
             held = ADS.get(params.get("type"));

@@ -59,6 +59,7 @@ public class BaseView extends RelativeLayout {
     private TrackUtils mTrackUtils;
     private VideoEvent mClickEvent;
     private boolean mLoaded;
+    private boolean mDestroyed;
     private boolean mRotate = true;
     private boolean mShowClose = true;
     private int mClsBtnPos;
@@ -327,10 +328,14 @@ public class BaseView extends RelativeLayout {
 
     /**
      * Reports a state to the delegate. Splash and banner views are attached by their adapters when
-     * requested and no show call follows, so they count as shown once filled.
+     * requested and no show call follows, so they count as shown once filled. A view destroyed
+     * before its answer came (its request was dropped) reports nothing and shows nothing.
      */
     public void setAdStatus(AdStatus status, String msg) {
         Logger.LogD(positionType, "setAdStatus " + status + " " + msg);
+        if (mDestroyed) {
+            return;
+        }
         switch (status) {
             case RequestSuccess:
                 mLoaded = true;
@@ -442,6 +447,7 @@ public class BaseView extends RelativeLayout {
     }
 
     public void onDestroy() {
+        mDestroyed = true;
         removeVideo();
         removeAllViews();
         removeFromParent();
