@@ -139,6 +139,25 @@ public class MediationUtils {
     public static boolean isSdkVersionAtLeast(String sdkVersionName) {
         String current = getSdkVersion();
         // False when either version is empty. Equal versions count as passing.
-        return !(TextUtils.isEmpty(current) || TextUtils.isEmpty(sdkVersionName)) && current.compareTo(sdkVersionName) >= 0;
+        return !(TextUtils.isEmpty(current) || TextUtils.isEmpty(sdkVersionName)) && compareVersion(current, sdkVersionName) >= 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
