@@ -141,7 +141,9 @@ public class FeedBackActivity extends Activity {
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			loadOfflineUrl();
+			if (request.isForMainFrame()) {
+				loadOfflineUrl();
+			}
 		}
 
 		//网页加载完成
@@ -502,6 +504,9 @@ public class FeedBackActivity extends Activity {
 	@SuppressLint("ResourceType")
 	private void showError() {
 		Logger.LogD(TAG, "展示失败界面....>" + url);
+		if (errorLayout != null && errorLayout.getParent() != null) {
+			((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
+		}
 		errorLayout = new RelativeLayout(this);
 		errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 		rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(
