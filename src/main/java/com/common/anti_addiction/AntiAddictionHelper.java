@@ -188,12 +188,10 @@ public class AntiAddictionHelper {
      * 弹窗提示用户
      */
     private void showLimitDialog() {
+        mContext = UserAppHelper.getInstance().getMainAct();
         if (mContext == null) {
-            mContext = UserAppHelper.getInstance().getMainAct();
-            if (mContext == null) {
-                logE("mContext 为空");
-                return;
-            }
+            logE("mContext 为空");
+            return;
         }
 
         HashMap<String, Object> params = new HashMap<>();
