@@ -241,7 +241,7 @@ public class TimeLimitUtils {
      */
     public boolean isInTimeArea() {
         Calendar calendar = Calendar.getInstance();
-        if (mTotalLimit.getStrictMode().intValue() == 1) {
+        if (mTotalLimit.getStrictMode() != null && mTotalLimit.getStrictMode().intValue() == 1) {
 //		严格模式
             calendar.setTimeInMillis(serverTime);
         }
@@ -254,7 +254,7 @@ public class TimeLimitUtils {
      * Strict mode counts only when the flag is 1 and a positive server time was supplied.
      */
     public boolean isStrictModeValid() {
-        return mTotalLimit.getStrictMode().intValue() == 1 && serverTime > 0;
+        return mTotalLimit.getStrictMode() != null && mTotalLimit.getStrictMode().intValue() == 1 && serverTime > 0;
     }
 
     /**
