@@ -80,6 +80,7 @@ public class NetHelper {
                                                               }
                                                           } catch (Exception e) {
                                                               e.printStackTrace();
+                                                              netCallback.onFailed(REQUEST_NET_FAIL_CODE, REQUEST_NET_FAIL_MSG);
                                                           }
                                                       }
                                                   }, new Response.ErrorListener() {
