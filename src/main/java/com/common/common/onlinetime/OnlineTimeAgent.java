@@ -165,7 +165,9 @@ public class OnlineTimeAgent {
         }
 
         public void inFinish() {
-            saveLineTime();
+            if (!isInBack) {
+                saveLineTime();
+            }
         }
 
         /**
