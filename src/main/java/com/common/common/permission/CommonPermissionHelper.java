@@ -64,7 +64,7 @@ public class CommonPermissionHelper {
                     permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 }
             }
-        } else if (permis.contains("_LOCATION")) {
+        } else if (permis.equals(Manifest.permission.ACCESS_FINE_LOCATION) || permis.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             if (isContainCoarse && isContainFine) {
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             } else {
@@ -212,9 +212,9 @@ public class CommonPermissionHelper {
      * 进行权限申请
      */
     public void requestPermissions() {
-        // Resets the per-run state. The denied list from earlier runs is not cleared, so the
-        // callback still reports those denials.
+        // Resets the per-run state, including the denied list from earlier runs.
         curPermissionIndex = 0;
+        deniedPermissionList.clear();
         curRequestPermission = "";
 
         String[] permissions = getDeniedPermissions();
