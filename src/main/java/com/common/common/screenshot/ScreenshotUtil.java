@@ -95,12 +95,18 @@ public class ScreenshotUtil {
     public static void shot(final Activity mContext, final View baseView, final View coodView, final String path, final String name, final ScreeshotResult result, final int iconResId, final int appNameResId) {
         new AsyncTask<String, Integer, String>() {
             @Override
-            protected String doInBackground(String... params) {
-                // Runs off the main thread, so baseView must already be laid out and is drawn as
-                // it is at the moment the task runs.
-                Bitmap baseBitmap = createBaseBitmap(mContext, baseView, coodView);
+            protected void onPreExecute() {
+                // Runs on the main thread when the task starts, so baseView must already be laid
+                // out and is drawn as it is at that moment.
+                baseBitmap = createBaseBitmap(mContext, baseView, coodView);
                 Canvas canvas = new Canvas(baseBitmap);
                 baseView.draw(canvas);
+            }
+
+            private Bitmap baseBitmap;
+
+            @Override
+            protected String doInBackground(String... params) {
                 return doMixAndWrite(mContext, path, name, baseBitmap, iconResId, appNameResId);
             }
 
@@ -302,7 +308,7 @@ public class ScreenshotUtil {
         if (!downloadLogo.isRecycled()) {
             downloadLogo.recycle();
         }
-        if (!bitmap.isRecycled()) {
+        if (scaledBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
