@@ -95,9 +95,10 @@ public class OnLineTimeHelper {
                 needUpEventList = onLineTimeStatis.getPad();
             } else {
                 log("判断类型是手机，启用手机的配置数据");
-                // getPhone() may return null, which would make the size() call in the log line
-                // below throw.
-                needUpEventList = onLineTimeStatis.getPhone();
+                // getPhone() may return null, in which case the empty list is kept.
+                if (onLineTimeStatis.getPhone() != null) {
+                    needUpEventList = onLineTimeStatis.getPhone();
+                }
             }
         }
         log("配置的的数据条数：" + needUpEventList.size());
