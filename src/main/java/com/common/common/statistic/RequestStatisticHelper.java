@@ -280,10 +280,12 @@ public class RequestStatisticHelper {
             } else {
                 // A result with no recorded start, or a second result for the same uuid, reports
                 // count 0.
-                Integer value = requestCountCache.get(uuid);
+                Integer value = uuid != null ? requestCountCache.get(uuid) : null;
                 properties.put("count", value != null ? value.intValue() : 0);
                 //移缓存的
-                requestCountCache.remove(uuid);
+                if (uuid != null) {
+                    requestCountCache.remove(uuid);
+                }
             }
         }
 
