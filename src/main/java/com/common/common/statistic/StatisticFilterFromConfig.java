@@ -40,7 +40,7 @@ public class StatisticFilterFromConfig {
 
     public void parseEventFilter(JsonElement eventFilter){
         Logger.LogD(TAG,"eventFilter:"+eventFilter);
-        if(eventFilter==null){
+        if(eventFilter==null||!eventFilter.isJsonPrimitive()){
             eventFilterList=null;
             return ;
         }
