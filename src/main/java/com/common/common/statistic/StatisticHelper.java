@@ -384,10 +384,10 @@ public class StatisticHelper {
         if ("start".equals(event)) {
             //广告
             try {
-                // Reparsing the map's toString output as JSON only works while keys and values
-                // print as valid JSON. A missing "game_name" or "mode_level" throws JSONException,
+                // The map is copied into a JSONObject to read its values. A missing "game_name"
+                // or "mode_level" throws JSONException,
                 // which is caught, so the ad hook is skipped but the event is still reported.
-                JSONObject jsonObject = new JSONObject(params.toString());
+                JSONObject jsonObject = new JSONObject(params);
                 String gameName = jsonObject.getString("game_name");
 
                 Logger.LogD(TAG,"COMEnterGameManagerImp---onEnterGame---gameName:"+gameName);
