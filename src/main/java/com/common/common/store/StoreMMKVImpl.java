@@ -38,7 +38,9 @@ class StoreMMKVImpl implements Store {
     public StoreMMKVImpl(String bizTag, int mode) {
         this.bizTag = bizTag;
         this.mode = mode;
-        this.mmkv = MMKV.mmkvWithID(MAPID);
+        this.mmkv = mode == CMStore.MULTI_PROCESS_MODE
+                ? MMKV.mmkvWithID(MAPID, MMKV.MULTI_PROCESS_MODE)
+                : MMKV.mmkvWithID(MAPID);
     }
 
     private String completeKeyPrefix(String key) {
