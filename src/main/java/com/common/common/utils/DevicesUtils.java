@@ -221,7 +221,7 @@ public class DevicesUtils {
                     abi += "," + abi2;
                 }
             } else {
-                if (Build.SUPPORTED_64_BIT_ABIS != null) {
+                if (Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
                     String str = "";
                     for (int i = 0; i < Build.SUPPORTED_64_BIT_ABIS.length; i++) {
                         if (i == 0) {
@@ -986,9 +986,8 @@ public class DevicesUtils {
         return false;
     }
 
-    // Reads ro.kernel.qemu and reports true only when it parses as 1. An empty output makes
-    // Integer.valueOf throw NumberFormatException, which is not caught here, so callers see the
-    // exception.
+    // Reads ro.kernel.qemu and reports true only when it parses as 1. An empty or unparsable
+    // output reports false.
     public static boolean isRunningInEmualtor() {
         Process process = null;
         DataOutputStream os = null;
@@ -1006,6 +1005,7 @@ public class DevicesUtils {
                 isQemuEx = true;
             }
         } catch (IOException e) {
+        } catch (NumberFormatException e) {
         } catch (InterruptedException e) {
             Logger.LogE(TAG, "Interrupted!" + e);
             // Restores the interrupt flag so the caller can still see the interruption.
