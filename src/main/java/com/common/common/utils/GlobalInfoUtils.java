@@ -3,6 +3,7 @@ package com.common.common.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.common.common.UserAppHelper;
 
@@ -133,7 +134,7 @@ public class GlobalInfoUtils {
                 // parse failures are logged and ignored.
                 Map<String, Object> data = getUrlParams(intent.getDataString());
                 if(data.containsKey("msg")){
-                    setGlobeIntent(TypeUtil.ObjectToString(data.get("msg")));
+                    setGlobeIntent(Uri.decode(TypeUtil.ObjectToString(data.get("msg"))));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
