@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.DisplayCutout;
@@ -85,7 +86,7 @@ public class NotchInScreen {
                             hasNotchInScreen = true;
                             Logger.LogD(TAG, "获取异形屏数量:" + rects.size());
                             //横竖屏状态确定高度
-                            if (((Activity)ctx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+                            if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                                 //android9.0以上异形屏的参数解析
                                 Logger.LogD(TAG, "竖屏状态，下高度-上高度");
                                 // Only the first bounding rect is measured. In portrait the notch
@@ -96,8 +97,8 @@ public class NotchInScreen {
                             else
                             {
                                 Logger.LogD(TAG, "横屏状态，右高度-左高度");
-                                // Any orientation other than portrait as requested, including
-                                // unspecified or sensor, is treated as landscape, so the rect's
+                                // Any current orientation other than portrait is treated as
+                                // landscape, so the rect's
                                 // horizontal extent is used, e.g. left 0 and right 80 gives 80.
                                 notch_height = rects.get(0).right - rects.get(0).left;
                             }
