@@ -100,7 +100,7 @@ public class TestDeviceUploadUtil {
                 if (reqParams.endsWith("&")) {
                     reqParams = reqParams.substring(0, reqParams.length() - 1);
                 }
-                map.put("2.1", "pver");
+                map.put("pver", "2.1");
                 map.put("ENCODE_DATA", TypeUtil.ObjectToString(UserAppEnv.getAppEnv().jniCall("3", reqParams)));
                 return map;
             }
