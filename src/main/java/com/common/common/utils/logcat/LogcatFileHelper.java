@@ -138,10 +138,14 @@ public class LogcatFileHelper {
         CMWorkManager.runCache(new NamedRunnable("uncategorized-LogcatFileHelper") {
             @Override
             public void execute() {
+                BufferedWriter localWriter = null;
                 try {
                     // The writer is opened on the worker thread and stored in the shared field, so
                     // a later saveLogToCache call can close it from another thread.
-                    writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cacheFile)));
+                    localWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cacheFile)));
+                    synchronized (LogcatFileHelper.this) {
+                        writer = localWriter;
+                    }
                     BufferedReader counting = new BufferedReader(new InputStreamReader(inputStream));
                     String line = "";
                     // readLine() blocks until logcat prints; the loop ends only when the stream
@@ -158,23 +162,27 @@ public class LogcatFileHelper {
                             }
                         }
 
-                        writer.write(line);
+                        localWriter.write(line);
                         if (logUpdateListener != null) {
                             logUpdateListener.onLogUpdate(line);
                         }
-                        writer.write("\r\n");
+                        localWriter.write("\r\n");
                         // Flushing after each line keeps the file readable for sharing while
                         // recording continues.
-                        writer.flush();
+                        localWriter.flush();
                     }
                 } catch (Exception e) {
                     log("read logcat process failed. message: " + e.getMessage());
                 } finally {
-                    if (writer != null) {
+                    if (localWriter != null) {
                         try {
-                            writer.close();
-                            writer = null;
+                            localWriter.close();
                         } catch (IOException e) {
+                        }
+                        synchronized (LogcatFileHelper.this) {
+                            if (writer == localWriter) {
+                                writer = null;
+                            }
                         }
                     }
                 }
