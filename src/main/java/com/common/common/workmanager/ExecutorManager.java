@@ -82,7 +82,7 @@ class ExecutorManager {
     }
 
     /**
-     * 无核心线程，空闲线程很快回收；被拒绝时丢弃队列头部后重新提交
+     * 无核心线程，空闲线程很快回收；被拒绝时在提交任务的线程中直接执行
      */
     synchronized ProxyThreadPoolExecutor executorCacheService() {
         if (executorCacheService == null) {
@@ -93,10 +93,9 @@ class ExecutorManager {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                     if (!executor.isShutdown()) {
-                        // On a SynchronousQueue poll() finds nothing, so this just retries
-                        // execute(), which can reject again and recurse.
-                        executor.getQueue().poll();
-                        executor.execute(r);
+                        // On a SynchronousQueue nothing is queued to discard, so the task runs on
+                        // the submitting thread.
+                        r.run();
                         if (r instanceof NamedRunnable) {
                             Config.printLog("rejectedExecution----name:" + ((NamedRunnable) r).name);
                         }
