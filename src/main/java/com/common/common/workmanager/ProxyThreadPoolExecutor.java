@@ -17,11 +17,12 @@ import java.util.concurrent.TimeUnit;
 
 public class ProxyThreadPoolExecutor extends ThreadPoolExecutor {
     /**
-     * Timing state is one pair per executor, not per thread, so overlapping tasks overwrite each
-     * other's start time and name.
+     * Timing state is kept per worker thread, so overlapping tasks keep their own start time and name.
      */
     private long beforeExecuteTime = 0;
     private String runnableName = null;
+    private final ThreadLocal<Long> taskStartTime = new ThreadLocal<>();
+    private final ThreadLocal<String> taskRunnableName = new ThreadLocal<>();
     private ArrayList<ThreadInfoBean> dataList;
 
     public ProxyThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
@@ -44,22 +45,23 @@ public class ProxyThreadPoolExecutor extends ThreadPoolExecutor {
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         if (Config.sIsSample) {
-            if (beforeExecuteTime != 0) {
+            Long start = taskStartTime.get();
+            if (start != null && start != 0) {
                 // Locks the list before its null check; if clearSamplingData() has set it to null
                 // this throws.
                 synchronized (dataList) {
                     // om is time since the configured start; rt is this task's run time in
                     // milliseconds.
                     long om = System.currentTimeMillis() - Config.sStartTime;
-                    long rt = System.currentTimeMillis() - beforeExecuteTime;
-                    ThreadInfoBean bean = new ThreadInfoBean(runnableName, om, rt);
+                    long rt = System.currentTimeMillis() - start;
+                    ThreadInfoBean bean = new ThreadInfoBean(taskRunnableName.get(), om, rt);
                     if (dataList != null) {
                         dataList.add(bean);
                     }
                 }
             }
-            beforeExecuteTime = 0;
-            runnableName = null;
+            taskStartTime.remove();
+            taskRunnableName.remove();
         }
     }
 
@@ -70,11 +72,11 @@ public class ProxyThreadPoolExecutor extends ThreadPoolExecutor {
             if (dataList == null) {
                 dataList = new ArrayList<>();
             }
-            beforeExecuteTime = System.currentTimeMillis();
+            taskStartTime.set(System.currentTimeMillis());
             if (r instanceof NamedRunnable) {
-                runnableName = ((NamedRunnable) r).name;
+                taskRunnableName.set(((NamedRunnable) r).name);
             } else {
-                runnableName = r.toString();
+                taskRunnableName.set(r.toString());
             }
         }
     }
