@@ -7,6 +7,7 @@ import com.common.common.UserApp;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 小图标运营广告Bean
@@ -33,6 +34,10 @@ public class IconAdsBean {
         this.verion = verion;
         this.show_interval = time;
         this.adsList = list;
+    }
+
+    private static long localDay(long ms) {
+        return (ms + TimeZone.getDefault().getOffset(ms)) / 86400000L;
     }
 
     private final void log(String msg) {
@@ -115,7 +120,7 @@ public class IconAdsBean {
         String cacheKey = "adv_icon_ads_" + this.adsKey;
         lastShowTime = UserApp.curApp().getSharePrefParamIntValue(cacheKey + "_last_show_time", 0);
         //间隔天数
-        int interval_day = ((int) (new Date().getTime() / 1000) - lastShowTime) / 86400;
+        int interval_day = (int) (localDay(new Date().getTime()) - localDay(lastShowTime * 1000L));
         if (interval_day >= 1) {
             //超过一天，则进行重置
             log("跨天");
