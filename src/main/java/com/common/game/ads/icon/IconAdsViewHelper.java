@@ -125,8 +125,11 @@ public class IconAdsViewHelper {
         final String showKey = key;
         //获取在线配置信息
         String initSetting = BaseActivityHelper.getOnlineConfigParams(OnlineParameKey);
-        // beanHelper is used before canLoadAds checks it, so calling this before initIconAds
-        // throws NullPointerException.
+        // beanHelper is used before canLoadAds checks it, so it is checked here first.
+        if (beanHelper == null) {
+            log(key, "beanHelper未初始化，不能展示");
+            return 0;
+        }
         if (beanHelper.checkConfigModify(initSetting, key)) {
             return 0;
         }
