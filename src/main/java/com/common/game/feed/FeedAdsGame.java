@@ -53,8 +53,22 @@ public class FeedAdsGame {
                         FeedAdsCommonFun.addFeedAdsGameInfo(adsList, info);
                     }
                 }
-                while (adsList.size() > limit) {
-                    adsList.remove(0);
+                synchronized (adsList) {
+                    int ready = 0;
+                    for (FeedAdsGameInfo info : adsList) {
+                        if (info.status == FeedAdsGameInfo.GameAdsStatus.UNKNOW) {
+                            ready++;
+                        }
+                    }
+                    int i = 0;
+                    while (ready > limit && i < adsList.size()) {
+                        if (adsList.get(i).status == FeedAdsGameInfo.GameAdsStatus.UNKNOW) {
+                            adsList.remove(i);
+                            ready--;
+                        } else {
+                            i++;
+                        }
+                    }
                 }
                 UserApp.LogD(FeedAdsGameUtils.TAG, adzCode + " 广告数:" + adsList.size());
                 notifyBigAdsResult(1);
