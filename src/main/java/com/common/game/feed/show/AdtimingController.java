@@ -39,8 +39,9 @@ public class AdtimingController extends BaseController {
         // 媒体view
         pv_params.leftMargin -= def_padding_left;
         pv_params.topMargin -= def_padding_top;
-        // The media view is added straight into ads_root_view with pv_params. If it still had
-        // another parent, this addView would throw, because no removeView precedes it.
+        // The media view is detached from any previous parent, then added into ads_root_view
+        // with pv_params.
+        removeView(media_view);
         info.ads_root_view.addView(media_view, pv_params);
         addAdText(ctx, media_view);
 
