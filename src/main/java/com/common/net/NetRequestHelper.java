@@ -147,6 +147,8 @@ public class NetRequestHelper {
             request.deliverResponse(volleyResponse.result);
         } else if (canDeliverError(request)) {
             request.deliverError(volleyResponse.error);
+        } else {
+            return;
         }
 
         // Intermediate responses leave the request open for a later final one.
