@@ -89,7 +89,7 @@ public class NetlibOkhttp3Iml implements NetEngineI {
 
         // MediaType.parse returns null for an unparsable type, giving a body with no content type.
         RequestBody requestBody = RequestBody
-                .create(MediaType.parse(configuration.getContentType()),
+                .create(configuration.getContentType() == null ? null : MediaType.parse(configuration.getContentType()),
                         postByte);
 
         try {
@@ -124,16 +124,17 @@ public class NetlibOkhttp3Iml implements NetEngineI {
         final long timeStart = System.currentTimeMillis();
 
         // 如果上层设值了超时时间，更换
+        OkHttpClient callClient = client;
         if (configuration.getTimeOut() != 0) {
             OkHttpClient.Builder clientBuilder = client.newBuilder();
             clientBuilder.readTimeout(configuration.getTimeOut(), TimeUnit.MILLISECONDS);
             clientBuilder.connectTimeout(configuration.getTimeOut(), TimeUnit.MILLISECONDS);
             clientBuilder.writeTimeout(configuration.getTimeOut(), TimeUnit.MILLISECONDS);
-            client = clientBuilder.build();
+            callClient = clientBuilder.build();
         }
 
 
-        client.newCall(okHttp3Request).enqueue(new Callback() {
+        callClient.newCall(okHttp3Request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 final String msg = e.getMessage();
@@ -205,9 +206,9 @@ public class NetlibOkhttp3Iml implements NetEngineI {
             builder.writeTimeout(timeOut, TimeUnit.MILLISECONDS);
         }
 
-        // Unboxing throws NullPointerException if "CONFIG_DEBUG" is absent. Inside this branch
+        // An absent "CONFIG_DEBUG" is treated as false. Inside this branch
         // isDebug is always true, so the level is always FULL.
-        if (isDebug) {
+        if (Boolean.TRUE.equals(isDebug)) {
             Logger.init(NConstants.DEFAULT_TAG)
                     .hideThreadInfo()
                     .logLevel(isDebug ? LogLevel.FULL : LogLevel.NONE)
@@ -221,8 +222,7 @@ public class NetlibOkhttp3Iml implements NetEngineI {
             builder.addNetworkInterceptor(logging);
         }
 
-        // Rebuilds the client from scratch, discarding any timeout installed by an earlier
-        // request.
+        // Rebuilds the client from scratch; per-request timeouts never replace it.
         client = builder.build();
 
         NLog.i(TAG, "configuration set!");
