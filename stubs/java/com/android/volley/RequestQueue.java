@@ -5,6 +5,7 @@
 // As the modified Volley does, a request that names a biz (getBizName()) goes to that biz's domain
 // from NetHost (asset game-domain-config.json): scheme, host and port of its URL are replaced, path
 // and query kept. A request without a biz, or a biz without a domain, goes to its URL as built.
+// cancelAll(filter) drops the matching requests: those not yet started are not sent, and none of them is answered.
 package com.android.volley;
 
 import android.os.Handler;
@@ -23,8 +24,10 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -40,6 +43,8 @@ public class RequestQueue {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     /** Requests added while the queue is stopped; they are sent on the next start(). */
     private final List<Request<?>> mWaiting = new ArrayList<>();
+    /** Requests sent and not yet answered. */
+    private final Set<Request<?>> mCurrent = new HashSet<>();
     private ExecutorService mExecutor;
     private volatile ThreadPriorityEnum mThreadPriority = ThreadPriorityEnum.NORMAL;
 
@@ -69,6 +74,23 @@ public class RequestQueue {
         }
     }
 
+    public interface RequestFilter {
+        boolean apply(Request<?> request);
+    }
+
+    public synchronized void cancelAll(RequestFilter filter) {
+        for (Request<?> request : new ArrayList<>(mCurrent)) {
+            if (filter.apply(request)) {
+                mCurrent.remove(request);
+            }
+        }
+        for (Request<?> request : new ArrayList<>(mWaiting)) {
+            if (filter.apply(request)) {
+                mWaiting.remove(request);
+            }
+        }
+    }
+
     public void setThreadPriority(ThreadPriorityEnum priority) {
         mThreadPriority = priority;
     }
@@ -83,6 +105,7 @@ public class RequestQueue {
     }
 
     private <T> void submit(final Request<T> request) {
+        mCurrent.add(request);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -93,6 +116,11 @@ public class RequestQueue {
     }
 
     private <T> void execute(Request<T> request) {
+        synchronized (this) {
+            if (!mCurrent.contains(request)) {
+                return;
+            }
+        }
         Response<T> response;
         try {
             response = request.parseNetworkResponse(performWithRetries(request));
@@ -114,6 +142,11 @@ public class RequestQueue {
         Runnable delivery = new Runnable() {
             @Override
             public void run() {
+                synchronized (RequestQueue.this) {
+                    if (!mCurrent.remove(request)) {
+                        return;
+                    }
+                }
                 if (response.isSuccess()) {
                     request.deliverResponse(response.result);
                 } else {

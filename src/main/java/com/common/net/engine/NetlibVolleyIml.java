@@ -174,10 +174,11 @@ public class NetlibVolleyIml implements NetEngineI {
                     @Override
                     public void run() {
                         List<Header> list = new ArrayList<>();
-                        // allHeaders may be null for some responses, and iterating over it then
-                        // throws.
-                        for (com.android.volley.Header header : networkResponse.allHeaders) {
-                            list.add(new Header(header.getName(), header.getValue()));
+                        // allHeaders may be null for some responses, and is then skipped.
+                        if (networkResponse.allHeaders != null) {
+                            for (com.android.volley.Header header : networkResponse.allHeaders) {
+                                list.add(new Header(header.getName(), header.getValue()));
+                            }
                         }
                         long costTime = System.currentTimeMillis() - timeStart;
 
@@ -216,7 +217,12 @@ public class NetlibVolleyIml implements NetEngineI {
 
         NLog.d(TAG, "cancelAllRequest..>");
         // cancel all request
-        requestQueue.stop();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
 
