@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -289,9 +290,9 @@ public class DownloadRunnable implements Runnable {
 
         } catch (Exception e) {
 
-            // An interrupted read counts as a cancel, so no failure is reported and the state
-            // stays as it was.
-            if (e instanceof InterruptedIOException) {
+            // An interrupted read other than a socket timeout counts as a cancel, so no failure
+            // is reported and the state stays as it was.
+            if (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException)) {
 
                 showLog("文件下载取消");
             } else {
