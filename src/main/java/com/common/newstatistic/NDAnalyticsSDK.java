@@ -208,10 +208,13 @@ public class NDAnalyticsSDK {
 
     /** Keeps a new push token and puts it on every later event; false when it is the one already kept. */
     public boolean updateFireBaseMessageToken(String token) {
-        if (TextUtils.isEmpty(token) || token.equals(mPrefs.getString(KEY_FCM_TOKEN, null))) {
+        if (TextUtils.isEmpty(token)) {
             return false;
         }
-        mPrefs.edit().putString(KEY_FCM_TOKEN, token).apply();
+        boolean isNew = !token.equals(mPrefs.getString(KEY_FCM_TOKEN, null));
+        if (isNew) {
+            mPrefs.edit().putString(KEY_FCM_TOKEN, token).apply();
+        }
         synchronized (mSuperProperties) {
             try {
                 mSuperProperties.put("_fcm_token", token);
@@ -219,7 +222,7 @@ public class NDAnalyticsSDK {
                 NDLog.e(TAG, "Push token not kept: " + e.getMessage());
             }
         }
-        return true;
+        return isNew;
     }
 
     /**
