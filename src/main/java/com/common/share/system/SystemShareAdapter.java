@@ -145,8 +145,8 @@ public class SystemShareAdapter implements ShareAdapterProvider {
 
     /**
      * Fills each "%s" in order with params[index], one per recursion level. For "a%sb%s" with
-     * {"X"}, the result is "aXb%s", because leftover placeholders are kept. Apart from %s, a "%"
-     * in each segment is read by String.format, so a stray "%d" there would throw.
+     * {"X"}, the result is "aXb%s", because leftover placeholders are kept. Any other "%" in the
+     * text is kept as it is.
      */
     private String getResultAfterReplace(String shareContent, String[] params, int index) {
         // Throws if shareContent is null. Stops once the params run out, so extra params are
@@ -154,7 +154,7 @@ public class SystemShareAdapter implements ShareAdapterProvider {
         if (shareContent.contains("%s") && params.length > index) {
             String firstS = shareContent.substring(0, shareContent.indexOf("%s") + 2);
             String secondS = shareContent.substring(shareContent.indexOf("%s") + 2);
-            String second = String.format(firstS, params[index]);
+            String second = firstS.substring(0, firstS.length() - 2) + params[index];
             String afterSecond = getResultAfterReplace(secondS, params, index + 1);
             shareContent = second + afterSecond;
         }
@@ -246,8 +246,11 @@ public class SystemShareAdapter implements ShareAdapterProvider {
         String shareText = SystemShareUtil.getFriendRoomShareContent(content);
         String shareUrl = SystemShareUtil.getFriendRoomShareUrl(defaultUrl);
         //对信息进行base64编码
-        String params0 = params[params.length - 1];
+        String params0 = params.length > 0 ? params[params.length - 1] : "";
         int index = params0.indexOf("{");
+        if (index < 0) {
+            index = params0.length();
+        }
         String beforeParams = params0.substring(0, index);
         String needParams = params0.substring(index);
 
