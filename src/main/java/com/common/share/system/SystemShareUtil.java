@@ -12,6 +12,7 @@ import com.common.common.utils.Logger;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.UnionIdUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -108,9 +109,15 @@ public class SystemShareUtil {
                 Gson gson = new Gson();
                 Type type = new TypeToken<HashMap<String, String>>() {
                 }.getType();
-                // The response has to be a flat JSON object of strings; gson.fromJson throws on
-                // other shapes, and that is not caught here.
-                Map<String, String> responseData = gson.fromJson(responseMessage,type);
+                // The response has to be a flat JSON object of strings; other shapes are
+                // ignored and the stored values stay as they are.
+                Map<String, String> responseData;
+                try {
+                    responseData = gson.fromJson(responseMessage,type);
+                } catch (JsonParseException e) {
+                    Logger.LogD(TAG, "share config parse error:" + e.getMessage());
+                    return;
+                }
 
                 if (responseData != null) {
                     String code = responseData.get("code");
