@@ -168,8 +168,12 @@ public class BaseWebViewActivity extends Activity implements WebViewClientCallba
     @Override
     public void overrideUrlLoading(WebView view, String url) {
         String scheme = Uri.parse(url).getScheme();
-        if ("http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme)) {
+        if ("http".equals(scheme) || "https".equals(scheme)
+                || ("file".equals(scheme) && "file".equals(Uri.parse(String.valueOf(view.getUrl())).getScheme()))) {
             view.loadUrl(url, headers);
+            return;
+        }
+        if ("file".equalsIgnoreCase(scheme)) {
             return;
         }
         try {
