@@ -203,9 +203,10 @@ public class AliSdkManager {
                 if (UserAppHelper.getInstance().getMainAct() != null && UserAppHelper.getInstance().getMainAct() instanceof Activity) {
                     activity = (Activity) UserAppHelper.getInstance().getMainAct();
                 }
-                // If no Activity is available, the method returns with isRequesting still true and
-                // the queued listeners never called.
+                // If no Activity is available, the queued listeners are notified with failure and
+                // a later call may try again.
                 if (activity == null ){
+                    notifyInitCallback(false);
                     return;
                 }
                 if (!isInit) {
