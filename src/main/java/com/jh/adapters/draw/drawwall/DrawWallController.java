@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Process-wide singleton that owns the floating wall-entry icon and the full-screen ad wall. Its
- * views are built with the Context first passed in, and that Context must be an Activity.
+ * Process-wide singleton that owns the floating wall-entry icon and the full-screen ad wall. The
+ * icon is built with the Context passed to showIcon and rebuilt when another Context is passed.
+ * That Context must be an Activity.
  */
 public class DrawWallController {
 
@@ -309,15 +310,27 @@ public class DrawWallController {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Once built, the icon is only made visible again and given a new random image.
-				// Its close button is not rebuilt.
-				if (null != dgView) {
+				// Once built for this Activity, the icon is only made visible again and given a
+				// new random image. Its close button is not rebuilt.
+				if (null != dgView && dgView.getContext() == ctx) {
 					dgView.setVisibility(View.VISIBLE);
 					if (imageView != null) {
 						Drawable bg = changeImageIcon(ctx);
 						imageView.setImageDrawable(bg);
 					}
 					return;
+				}
+				if (null != dgView) {
+					if (animY != null) {
+						animY.cancel();
+					}
+					ViewParent oldParent = dgView.getParent();
+					if (oldParent instanceof ViewGroup) {
+						((ViewGroup) oldParent).removeView(dgView);
+					}
+					if (handler != null) {
+						handler.removeCallbacksAndMessages(null);
+					}
 				}
 
 				if (handler == null) {
