@@ -159,7 +159,7 @@ public class DAULocalConfig {
             String customParams = customParam;
             // Escaped quotes are collapsed before Gson parses the map; any parse failure is
             // swallowed, leaving customParams as it was.
-            customParams = customParams.replace("\\\"", "\\");
+            customParams = customParams.replace("\\\"", "\"");
             Gson gson = new Gson();
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
