@@ -420,9 +420,8 @@ public class DAUGroupController extends DAUBaseController {
     }
 
     private void checkRequestComplete(boolean isDown) {
-        // Both arguments are dropped, so every caller, including the timeout runnable, takes the
-        // non-forced path.
-        isRequestComplete(false);
+        // The flag is passed on, so the timeout runnable takes the forced path.
+        isRequestComplete(isDown);
     }
 
     private boolean isRequestComplete(boolean isDown) {
