@@ -103,7 +103,7 @@ public abstract class DAURealTimeController extends DAUBaseController {
                 platDistribConfig = list.get(0);
             } else if (list.size() > 1) {
                 Random random = new Random();
-                int num = random.nextInt(numPer);
+                int num = random.nextInt(Math.max(numPer, 1));
                 int sum = 0;
                 for (int i = 0; i < list.size(); i++) {
                     platDistribConfig = list.get(i);
