@@ -215,10 +215,11 @@ public class DAUVideoController extends DAUGroupController
             HashMap<String, String> customMap = config.customParams;
             if(customMap!=null && customMap.containsKey("closeOpenInters")){
                 String closeOpenIntersValue = customMap.get("closeOpenInters");
-                // The value can only be switched on here. A config without "1" leaves any earlier
-                // closeOpenInters value as it was.
+                // Only "1" switches the value on. Any other value switches it off.
                 if ("1".equals(closeOpenIntersValue)) {
                     closeOpenInters = 1;
+                } else {
+                    closeOpenInters = 0;
                 }
             }
         }
