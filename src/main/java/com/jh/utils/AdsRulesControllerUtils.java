@@ -166,9 +166,9 @@ public class AdsRulesControllerUtils {
 				String iniTimeValue = UserApp.curApp().getSharePrefParamValue(FIRST_INI_AD_TIME, "");//第一次启动时间
 				long firstIniTime = TypeUtil.ObjectToLongDef(iniTimeValue, iniTime);
 				String builModel = UserApp.curApp().getAndroidValue(BUILD_TIME);
-				// This buildTime is used as stored, while isNoBanner multiplies the same value by
-				// 1000; the two checks read the build time in different units.
-				long buildTime = TypeUtil.ObjectToLongDef(builModel,0);
+				// Stored build time is multiplied by 1000, as in isNoBanner, before being compared
+				// with millisecond timestamps.
+				long buildTime = TypeUtil.ObjectToLongDef(builModel,0) * 1000;
 				int space = (int) ((iniTime - buildTime) / (1000 * 60 * 60 * 24));
 				int firstDay = FIRST_AD_DAY_DEF;//默认3天
 				int space2 = (int) ((firstIniTime - buildTime) / (1000 * 60 * 60 * 24));
