@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class AppUtil {
     /**
@@ -68,7 +69,7 @@ public class AppUtil {
         }
 
         // Matching is case-insensitive: "rewardVideo" contains "VIDEO" after upper-casing.
-        String lowCase = position.toUpperCase();
+        String lowCase = position.toUpperCase(Locale.ROOT);
         return lowCase.contains("VIDEO");
     }
 
