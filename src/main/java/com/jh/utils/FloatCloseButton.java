@@ -183,9 +183,8 @@ public class FloatCloseButton {
     }
 
     public FloatCloseButton attach(final FrameLayout context) {
-        if (btn == null) {
-            // The button is created from context before the null check below, so a null container
-            // throws here on first use.
+        if (btn == null && context != null) {
+            // The button is created from context only when a container is given.
             btn = new Button(context.getContext());
             btn.setAllCaps(false);
             btn.setId(200001);
@@ -195,7 +194,9 @@ public class FloatCloseButton {
             layoutParams.gravity= Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             btn.setLayoutParams(layoutParams);
         }
-        btn.setVisibility(View.VISIBLE);
+        if (btn != null) {
+            btn.setVisibility(View.VISIBLE);
+        }
         if(context == null)
         {
             mContainer = new WeakReference<FrameLayout>(context);
