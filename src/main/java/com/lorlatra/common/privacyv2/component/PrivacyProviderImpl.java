@@ -466,6 +466,7 @@ public class PrivacyProviderImpl implements PrivacyProvider {
                         HashMap<String,Object> hashMap = new HashMap<>();
                         hashMap.put("type","update_confirm");
                         BaseActivityHelper.onNewEvent(DBT_PRIVACY_DLG, hashMap, new int[]{1});
+                        return true;
                     }else if(clickactiontype == CustomBasePage.CLICK_ACTION_PRIVACY){
                         PrivacyBaseProviderImpl.gotoPrivacyPolicyStatic((Activity)getContext());
                         HashMap<String,Object> hashMap = new HashMap<>();
