@@ -91,7 +91,7 @@ public class StartLayoutTask extends CurrentMainThreadTask {
                                             .getDrawable(bgDrawableId);
 
         // The embedded background stays in place unless both the common info page config and
-        // PureMode are on.
+        // PureMode are on and the channel color parses.
         if (useAppCommonInfoPage) {
             // 纯色背景模式
             boolean pureMode = ContantReader.getAdsContantValueBool("PureMode", false);
@@ -110,7 +110,7 @@ public class StartLayoutTask extends CurrentMainThreadTask {
                 // "#FFFFFF:#000000" with cid 1 gives "#000000", and with cid 5 falls back to
                 // "#FFFFFF".
                 String[] bgColors = bgColor.split(":");
-                String resultColor = (cid >= bgColors.length) ? bgColors[0] : bgColors[cid];
+                String resultColor = bgColors.length == 0 ? "" : (cid >= bgColors.length) ? bgColors[0] : bgColors[cid];
                 DBTLogger.LogD("resultColor:" + resultColor);
 
                 // A fresh copy of the background is loaded for this case; the cast requires the
@@ -119,14 +119,18 @@ public class StartLayoutTask extends CurrentMainThreadTask {
                                                                        .getResources()
                                                                        .getDrawable(bgDrawableId);
                 int intColor;
-                // Color.parseColor throws IllegalArgumentException on an unparsable value,
-                // including the empty default of PureBgColor.
-                intColor = Color.parseColor(resultColor);
-                Drawable colorPure = new ColorDrawable(intColor);
-                // Only the layer whose id is named "bg" is replaced, so the other layers of the
-                // layer list stay as they are.
-                drawableTemp.setDrawableByLayerId(CtUrlHelper.getIdByName("id", "bg"), colorPure);
-                resultDrawable = drawableTemp;
+                // Color.parseColor throws IllegalArgumentException on an unparsable value and
+                // StringIndexOutOfBoundsException on an empty one, such as the empty default of PureBgColor.
+                try {
+                    intColor = Color.parseColor(resultColor);
+                    Drawable colorPure = new ColorDrawable(intColor);
+                    // Only the layer whose id is named "bg" is replaced, so the other layers of the
+                    // layer list stay as they are.
+                    drawableTemp.setDrawableByLayerId(CtUrlHelper.getIdByName("id", "bg"), colorPure);
+                    resultDrawable = drawableTemp;
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    DBTLogger.LogD(TAG, "unparsable bgColor:" + resultColor);
+                }
             }
         }
         // setBackground exists only from API 16; older devices use the deprecated
