@@ -97,9 +97,8 @@ public class InAppWebViewAct extends Activity {
                 if (SDKCommonFunc.deepLink(InAppWebViewAct.this, url) == 2) {
                     String[] urls = url.split("://");
                     if (urls.length > 1) {
-                        // String.replace returns a new string and the result is not assigned, so
-                        // url is left as it was.
-                        url.replace(urls[0], "http");
+                        // The scheme is swapped for http and the resulting link is loaded here.
+                        view.loadUrl(url.replace(urls[0], "http"));
                     }
                 }
                 return true;
