@@ -75,6 +75,7 @@ public class VideoAct extends Activity {
             Logger.LogD(ADAPTERTYPE, "showView onError");
             mPlayError = true;
             doTrackClose();
+            stopVideo();
             showCadView();
             // Returning true marks the error as handled, so VideoView does not show its own error
             // dialog or call a completion listener.
@@ -93,8 +94,8 @@ public class VideoAct extends Activity {
                     // Rendering start fires on the first play and again after every seek, so
                     // mSeekPosition tells the first start apart from a resume.
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        // mMediaPlayer is only set here; tapping the mute icon before the first
-                        // frame has rendered dereferences a null player.
+                        // mMediaPlayer is only set here; the mute icon ignores taps until the
+                        // first frame has rendered.
                         mMediaPlayer = mp;
                         Logger.LogD(ADAPTERTYPE, "showView mSeekPosition : " + mSeekPosition);
                         // First start only: remove the black background, send "fstk" and start the
@@ -312,6 +313,9 @@ public class VideoAct extends Activity {
         mMuteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == mMediaPlayer) {
+                    return;
+                }
                 if (v.getBackground() == mDrawableMute) {
                     v.setBackgroundDrawable(mDrawableUnmute);
                     mMediaPlayer.setVolume(0, 0);
