@@ -50,7 +50,7 @@ public class BaseData {
 
     /**
      * Reports through the delegate at most once per call; a network response that parses but
-     * yields no local data reports nothing.
+     * yields no local data reports a failure.
      */
     protected void request(final int apiID, String adType, String appClass, String gameType, final BaseDataDelegate delegate) {
         TrackUtils utils=new TrackUtils(ctx,volleySingleton,apiID,positionType);
@@ -71,6 +71,8 @@ public class BaseData {
                     ResponseData responseData = readLocalData(apiID, positionType);
                     if(responseData != null) {
                         delegate.onRecieveSuccess(responseData);
+                    } else {
+                        delegate.onRecieveFailed("API数据为空");
                     }
                 } catch (SDKException e) {
                     delegate.onRecieveFailed("SDK返回错误：" + e.getMessage());
