@@ -218,6 +218,9 @@ public class DownLoadUtils {
         if (install) {
             track(TrackType.OPENAPP);
             Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(mDlpkg);
+            if (launchIntent == null) {
+                return;
+            }
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntent.setAction(Intent.ACTION_MAIN);
             if (ctx != null) {
