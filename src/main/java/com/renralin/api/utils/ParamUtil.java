@@ -259,8 +259,8 @@ public class ParamUtil {
         int screenHeight = dm.heightPixels;
         int densityDpi = dm.densityDpi;
         // 换算尺寸
-        float xSize = screenWidth / densityDpi;
-        float ySize = screenHeight / densityDpi;
+        float xSize = (float) screenWidth / densityDpi;
+        float ySize = (float) screenHeight / densityDpi;
         // 对角线的大小--英寸
         double screenDiagonal = Math.sqrt((xSize * xSize) + (ySize * ySize));
         if (screenDiagonal >= 5) {
