@@ -91,7 +91,7 @@ public class VideoBean {
     }
 
     public long getVideoVaildTiem() {
-        return mVideoVaildTime;
+        return mVideoVaildTime == null ? 0L : mVideoVaildTime;
     }
 
     public int getVideoVdura() {
