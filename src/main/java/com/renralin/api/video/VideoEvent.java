@@ -158,7 +158,9 @@ public class VideoEvent {
         }
 
         if (done) {
-            doVideoClickTrack("Track_deeplink", null);
+            if (canReportClick) {
+                trackUtils.doTrack(mTrackMap, "Track_deeplink", null);
+            }
             doVideoClickTrack("Track_Click", position);
             return;
         }
@@ -179,7 +181,7 @@ public class VideoEvent {
             } else if (dpType == 2) {
                 String[] splitUrl = mUrlAtu.split("://");
                 if (splitUrl.length > 1) {
-                    String httpUrl = mUrlAtu.replace(splitUrl[0], "http");
+                    String httpUrl = "http" + mUrlAtu.substring(splitUrl[0].length());
                     mUrlAtu = httpUrl;
                 }
             }
