@@ -325,7 +325,10 @@ public class AdsManager implements DAUInterstitialListener, DAUVideoListener {
 
     @Override
     public void onVideoAdClosed() {
-        videoShowing = false;
+        if (videoShowing) {
+            videoShowing = false;
+            UserGameHelperRoute.getInstance().afterVideoFailed(videoType);
+        }
     }
 
     @Override
@@ -334,6 +337,7 @@ public class AdsManager implements DAUInterstitialListener, DAUVideoListener {
 
     @Override
     public void onVideoRewarded(String reward) {
+        videoShowing = false;
         UserGameHelperRoute.getInstance().afterVideo(videoType, System.currentTimeMillis());
     }
 
