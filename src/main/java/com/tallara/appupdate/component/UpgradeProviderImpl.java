@@ -112,8 +112,14 @@ public class UpgradeProviderImpl implements UpgradeProvider {
      */
     @Override
     public void onWelcomeLoadConfig() {
-        if (isCloseUpdateFunction()) return;
-        if (isLocalInForeign()) return;
+        if (isCloseUpdateFunction()) {
+            tryShowUpgradeDialog();
+            return;
+        }
+        if (isLocalInForeign()) {
+            tryShowUpgradeDialog();
+            return;
+        }
         // Runs only when update checks are enabled and the local config is in China.
         UpdateSpUtil.checkIsNewVersionInstallSuccess();
         // Created lazily, and only on this path. If the state reaches 1, this method has run, so
