@@ -37,7 +37,7 @@ public abstract class BaseAlert {
     private final Window mWindow;
 
     /**
-     * Stays 0 when the one-argument constructor is used, so invalidate() then sets a width of 0.
+     * Width chosen in the constructor, restored by invalidate().
      */
     private int defaultWidth = 0;
 
@@ -83,7 +83,8 @@ public abstract class BaseAlert {
         WindowManager.LayoutParams params = mWindow.getAttributes();
 
         // Example: a display 1080 pixels wide gives a window width of 864.
-        params.width = (int) (d.getWidth() * 0.8);
+        defaultWidth = (int) (d.getWidth() * 0.8);
+        params.width = defaultWidth;
 
         mWindow.setAttributes(params);
 
@@ -142,9 +143,7 @@ public abstract class BaseAlert {
     void bindingClickWithView(View clickView, int position) {
         // Throws NullPointerException if no listener was set with setOnItemClick.
         if (mItemClick.itemClick(clickView.getId(), position)) {
-            mItemClick.viewDismiss();
-            // viewDismiss is called here and again by the dismiss listener installed in
-            // setOnItemClick, so it can run twice for one close.
+            // viewDismiss is called by the dismiss listener installed in setOnItemClick.
             BaseAlert.this.dismiss();
         }
     }
