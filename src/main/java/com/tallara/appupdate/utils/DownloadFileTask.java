@@ -62,6 +62,10 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             }
 
             connection.connect();
+            if (startPos > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                //服务器未按范围返回，从头下载
+                startPos = 0;
+            }
             long contentLength = Build.VERSION.SDK_INT > 23 ? connection.getContentLengthLong() : connection.getContentLength();//文件总长
             contentLength += startPos;
             DBTLogger.LogD(TAG, "需要下载文件总长度:" + contentLength);
