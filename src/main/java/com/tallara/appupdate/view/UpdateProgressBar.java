@@ -62,8 +62,8 @@ public class UpdateProgressBar extends View {
         // gap and the bar.
         mBottomMargin = 20;
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UpdateProgressBar, defStyleAttr, 0);
-        mProgressColor = ta.getColor(R.styleable.UpdateProgressBar_update_progress_bg_color, context.getResources().getColor(R.color.update_dialog_default_pb_progress));
-        mBgColor = ta.getColor(R.styleable.UpdateProgressBar_update_progress_pb_color, context.getResources().getColor(R.color.update_dialog_default_pb_bg));
+        mProgressColor = ta.getColor(R.styleable.UpdateProgressBar_update_progress_pb_color, context.getResources().getColor(R.color.update_dialog_default_pb_progress));
+        mBgColor = ta.getColor(R.styleable.UpdateProgressBar_update_progress_bg_color, context.getResources().getColor(R.color.update_dialog_default_pb_bg));
         mBarHeight = ta.getDimension(R.styleable.UpdateProgressBar_update_progress_bar_height, 12);
         mRoundCorner = ta.getDimension(R.styleable.UpdateProgressBar_update_progress_round_corner, 6);
         mTextSize = ta.getDimension(R.styleable.UpdateProgressBar_update_progress_text_size, 20);
