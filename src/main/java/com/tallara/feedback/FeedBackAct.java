@@ -44,6 +44,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.R;
@@ -133,7 +134,9 @@ public class FeedBackAct extends Activity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            loadOfflineUrl();
+            if (request.isForMainFrame()) {
+                loadOfflineUrl();
+            }
         }
     };
 
@@ -309,6 +312,7 @@ public class FeedBackAct extends Activity {
                 return;
             }
             if (TextUtils.isEmpty(offlineUrl)) {
+                isError = true;
                 return;
             }
             if (TextUtils.isEmpty(url)) {
@@ -359,6 +363,9 @@ public class FeedBackAct extends Activity {
      */
     @SuppressLint("ResourceType")
     private void showError() {
+        if (errorLayout != null && errorLayout.getParent() == rootLayout) {
+            return;
+        }
         errorLayout = new RelativeLayout(this);
         errorLayout.setBackgroundColor(Color.rgb(243, 243, 243));
         rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -546,12 +553,15 @@ public class FeedBackAct extends Activity {
 
     void enterAfterNoNetPage() {
         stopTimer();
+        isRetry = true;
         initOrReloadUrl();
     }
 
     @Override
     protected void onResume() {
-        refresh();
+        if (isError) {
+            refresh();
+        }
         super.onResume();
     }
 
@@ -608,8 +618,14 @@ public class FeedBackAct extends Activity {
                         @Override
                         public void onResponse(String response) {
                             Gson gson = new Gson();
-                            Map<String, String> map = gson.fromJson(response, new TypeToken<Map<String, String>>() {
-                            }.getType());
+                            Map<String, String> map;
+                            try {
+                                map = gson.fromJson(response, new TypeToken<Map<String, String>>() {
+                                }.getType());
+                            } catch (JsonParseException e) {
+                                map = new HashMap<>();
+                                map.put("msg", "error");
+                            }
                             String json = gson.toJson(map);
                             DBTLogger.LogD(TAG, "feedback statusCode: " + json);
                             // 调用html方法
