@@ -93,8 +93,8 @@ public class EligibleAgeAlert extends CustomBPWindow {
     public EligibleAgeAlert(Context context, String title, String content, ItemClickListener itemClickListener) {
         super(context, itemClickListener);
         curTitle = title;
-        // Turns literal backslash-n sequences into real line breaks. A null content throws here.
-        curContent = content.replace("\\n", "\n");
+        // Turns literal backslash-n sequences into real line breaks. A null content stays null.
+        curContent = content == null ? null : content.replace("\\n", "\n");
         // The views are normally still null at this point, so onCreateContentView repeats this.
         if(titleTv!=null && !TextUtils.isEmpty(curTitle)) {
             titleTv.setText(curTitle);
