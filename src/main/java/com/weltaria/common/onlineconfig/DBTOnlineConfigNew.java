@@ -268,7 +268,7 @@ class DBTOnlineConfigNew {
                 restartByException(e);
             } catch (Exception e) {
                 UserAppHelper.LogD(TAG, "同步程序异常，err:" + e);
-                stopRun(timer);
+                restartByException(e);
             } finally {
                 releaseRequestState();
             }
