@@ -111,8 +111,8 @@ public class CommonPermissionHelper {
     }
 
     /**
-     * Matches by name substring, so any permission containing "_EXTERNAL_STORAGE" or "_LOCATION"
-     * goes through the paired logic using the flags set in requestPermissions.
+     * Matches storage by name substring, so any permission containing "_EXTERNAL_STORAGE" goes
+     * through the paired logic; fine and coarse location are matched by exact name.
      */
     private void doRequestItemPermission(String permission) {
         curRequestPermission = permission;
@@ -125,7 +125,8 @@ public class CommonPermissionHelper {
             } else {
                 realPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             }
-        } else if (curRequestPermission.contains("_LOCATION")) {
+        } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(curRequestPermission)
+                || Manifest.permission.ACCESS_COARSE_LOCATION.equals(curRequestPermission)) {
             if (isContainCoarse && isContainFine) {
                 realPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             } else if (isContainCoarse) {
