@@ -318,6 +318,9 @@ public class SensitiveWordUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sensSet = getSensitiveWord(txt);
+                    String senssStr = checkCurSensitiveWord(sensSet);
+                    callback.onResult(senssStr);
                 }
             }
 
