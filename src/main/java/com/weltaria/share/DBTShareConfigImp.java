@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
@@ -104,9 +105,15 @@ public class DBTShareConfigImp implements DBTShareConfigInterface {
             public void onResponse(String responseMessage) {
                 DBTLogger.LogD("COM-COMShareConfigImp", "dai-responseContent" + responseMessage);
                 // Gson returns null for an empty or "null" body, so the null check below guards
-                // that case; a body that is not a JSON object of strings throws instead.
-                HashMap<String, String> responseContent = new Gson().fromJson(responseMessage, new TypeToken<HashMap<String, String>>() {
-                }.getType());
+                // that case; a body that is not a JSON object of strings is ignored as well.
+                HashMap<String, String> responseContent;
+                try {
+                    responseContent = new Gson().fromJson(responseMessage, new TypeToken<HashMap<String, String>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    DBTLogger.LogD("COM-COMShareConfigImp", "dai-responseContent parse failed");
+                    return;
+                }
                 if (responseContent == null) {
                     return;
                 }
