@@ -258,9 +258,9 @@ public class NetlibVolleyIml implements NetEngineI {
         //set basic configuration
         Boolean isDebug = (Boolean) map.get("CONFIG_DEBUG");
 
-        // Unboxing throws NullPointerException if "CONFIG_DEBUG" is missing. There is no branch
+        // A missing "CONFIG_DEBUG" is treated as false. There is no branch
         // that clears isDebug back to false.
-        if (isDebug) {
+        if (Boolean.TRUE.equals(isDebug)) {
             this.isDebug = true;
             Logger.init(NConstants.DEFAULT_TAG)
                     .hideThreadInfo()
