@@ -82,6 +82,10 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             }
 
             httpURLConnection.connect();
+            if (downLoadedSize > 0 && httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                //服务器未按范围返回，从头下载
+                downLoadedSize = 0;
+            }
 
             //获取需要下载文件的总长度
             if (Build.VERSION.SDK_INT > 23) {

@@ -224,6 +224,10 @@ public class DownloadRunnable implements Runnable {
                 if (isCanceled) {
                     break;
                 }
+                if (savedLength > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // The server ignored the range and sends the whole file, so it is written from the start.
+                    savedLength = 0;
+                }
 
                 long currentLength = 0;
                 long currentTotal = 0;
