@@ -47,14 +47,13 @@ public abstract class BaseAlert {
         WindowManager.LayoutParams p = mWindow.getAttributes();
         // Dialog width is 80% of the display width, for example a 1080 px wide display gives 864
         // px.
-        p.width = (int) (d.getWidth() * 0.8);
+        p.width = defaultWidth = (int) (d.getWidth() * 0.8);
         mWindow.setAttributes(p);
         initialization();
     }
 
     /**
-     * Unlike the other constructor, mUpdateApp is set first so getMainLayoutId receives it, and
-     * defaultWidth is recorded so invalidate can restore it.
+     * Unlike the other constructor, mUpdateApp is set first so getMainLayoutId receives it.
      */
     public BaseAlert(Activity context, UpdateApp updateApp) {
         // The cast throws ClassCastException if updateApp is not an UpdateAppBean.
@@ -99,9 +98,7 @@ public abstract class BaseAlert {
      */
     void bindingClickWithView(View view, int position) {
         if (mItemClick.itemClick(view.getId(), position)) {
-            // viewDismiss also fires from the dismiss listener, so it is called twice on this
-            // path.
-            mItemClick.viewDismiss();
+            // viewDismiss fires from the dismiss listener.
             dismiss();
         }
     }
@@ -144,8 +141,7 @@ public abstract class BaseAlert {
     }
 
     /**
-     * Resets the window to the stored 80% width. After the one-argument constructor defaultWidth
-     * is still 0.
+     * Resets the window to the stored 80% width.
      */
     protected void invalidate() {
         if (mWindow == null) {

@@ -57,8 +57,8 @@ public class UpdateProgressBar extends View {
     public UpdateProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UpdateProgressBar, defStyleAttr, 0);
-        mProgressColor = typedArray.getColor(R.styleable.UpdateProgressBar_update_progress_bg_color, context.getResources().getColor(R.color.update_dialog_default_pb_progress));
-        mBgColor = typedArray.getColor(R.styleable.UpdateProgressBar_update_progress_pb_color, context.getResources().getColor(R.color.update_dialog_default_pb_bg));
+        mProgressColor = typedArray.getColor(R.styleable.UpdateProgressBar_update_progress_pb_color, context.getResources().getColor(R.color.update_dialog_default_pb_progress));
+        mBgColor = typedArray.getColor(R.styleable.UpdateProgressBar_update_progress_bg_color, context.getResources().getColor(R.color.update_dialog_default_pb_bg));
         mBarHeight = typedArray.getDimension(R.styleable.UpdateProgressBar_update_progress_bar_height, 12);
         mRoundCorner = typedArray.getDimension(R.styleable.UpdateProgressBar_update_progress_round_corner, 6);
         mTextSize = typedArray.getDimension(R.styleable.UpdateProgressBar_update_progress_text_size, 20);
