@@ -62,6 +62,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.common.common.BaseActivityHelper;
 import com.common.common.R;
@@ -721,8 +722,14 @@ public class FeedBackActivity extends Activity {
 				@Override
 				public void onResponse(String response) {
 					Gson gson = new Gson();
-					Map<String, String> res = gson.fromJson(response, new TypeToken<Map<String, String>>() {
-					}.getType());
+					Map<String, String> res;
+					try {
+						res = gson.fromJson(response, new TypeToken<Map<String, String>>() {
+						}.getType());
+					} catch (JsonParseException e) {
+						res = new HashMap<>();
+						res.put("msg", "error");
+					}
 					String dest = gson.toJson(res);
 					Logger.LogD(TAG, "feedback statusCode: " + dest);
 					webView.loadUrl("javascript:feedbackCompleted('" + dest + "')");
