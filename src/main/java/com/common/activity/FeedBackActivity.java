@@ -126,6 +126,9 @@ public class FeedBackActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if ("file".equals(Uri.parse(url).getScheme()) && !"file".equals(Uri.parse(String.valueOf(view.getUrl())).getScheme())) {
+				return true;
+			}
 			if (isConfiguredHost(url)) {
 				view.loadUrl(url, headers);
 			} else {

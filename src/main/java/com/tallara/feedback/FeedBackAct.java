@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.http.SslError;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
@@ -128,6 +129,9 @@ public class FeedBackAct extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if ("file".equals(Uri.parse(url).getScheme()) && !"file".equals(Uri.parse(String.valueOf(view.getUrl())).getScheme())) {
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
