@@ -78,7 +78,7 @@ public class MyWebViewClient extends FixedWebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Logger.LogD(TAG, "onReceivedError new ....> ");
         //TODO: 判断error类型
-        if (null != webViewClientCallback) {
+        if (null != webViewClientCallback && request.isForMainFrame()) {
             webViewClientCallback.onError();
         }
     }
