@@ -93,9 +93,9 @@ public class EligibleAgeAlert extends CustomBPWindow {
 
     public EligibleAgeAlert(Context context, String title, String content, CustomBPWindow.ItemClickListener itemClickListener) {
         super(context, itemClickListener);
-        // Turns literal backslash-n sequences from configured text into real line breaks; content
-        // must not be null or this throws.
-        content = content.replace("\\n","\n");
+        // Turns literal backslash-n sequences from configured text into real line breaks; a null
+        // content stays null.
+        content = content == null ? null : content.replace("\\n","\n");
         curTitle = title;
         curContent = content;
 

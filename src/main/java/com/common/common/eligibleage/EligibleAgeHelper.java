@@ -136,8 +136,7 @@ public class EligibleAgeHelper {
         ctx.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Content may be null here; the alert constructor calls replace on it and would
-                // throw.
+                // Content may be null here; the alert then shows no content text.
                 eligibleAgeAlert = new EligibleAgeAlert(ctx, title, content,new CustomBPWindow.ItemClickListener() {
                     @Override
                     public boolean itemClick(int btnId, int groupId) {
