@@ -430,7 +430,7 @@ class DBTOnlineConfigOld {
                 restartByException(e);
             } catch (Exception e) {
                 UserAppHelper.LogD(TAG, "同步程序异常，err:" + e);
-                stopRun(this.timer);
+                restartByException(e);
             }
         }
     }
