@@ -73,11 +73,11 @@ public class CommonPermissionHelper {
     }
 
     /**
-     * Resets the cursor and rebuilds the queue on each call. The denied-results list is not
-     * cleared, so it builds up across calls.
+     * Resets the cursor, the denied-results list and the queue on each call.
      */
     public void requestPermissions() {
         curPermissionIndex = 0;
+        deniedPermissionList.clear();
         curRequestPermission = "";
         String[] deniedPermissionList = getDeniedPermissions();
         if (deniedPermissionList == null || deniedPermissionList.length == 0) {
