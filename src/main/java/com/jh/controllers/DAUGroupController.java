@@ -88,10 +88,11 @@ public class DAUGroupController extends DAUBaseController {
             }
             if (config.customParams.containsKey("closeOpenInters")) {
                 String closeInters = (String) config.customParams.get("closeOpenInters");
-                // Only the value "1" sets the flag. Any other value leaves it as it was, so once
-                // it is set it is never cleared here.
+                // Only "1" switches the flag on. Any other value switches it off.
                 if ("1".equals(closeInters)) {
                     closeOpenInters = 1;
+                } else {
+                    closeOpenInters = 0;
                 }
             }
             // A cacheSize of 0 means no cache target: a group with any success ends the rotation.
