@@ -147,9 +147,10 @@ public class OnLineTimeHelper {
             } else {
                 //手机
                 log("判断类型是手机，启用手机的配置数据");
-                // getPhone can return null when the JSON has no phone entry, which makes the size
-                // call below throw.
-                needUpEventList = onLineTimeStatis.getPhone();
+                // getPhone can return null when the JSON has no phone entry; the empty list is then kept.
+                if (onLineTimeStatis.getPhone() != null) {
+                    needUpEventList = onLineTimeStatis.getPhone();
+                }
             }
         }
 
