@@ -399,7 +399,7 @@ public class StatisticHelper {
         } else if ("game_start".equals(event) || "game_continue".equals(event)) {
             //广告
             try {
-                JSONObject jsonObject = new JSONObject(params.toString());
+                JSONObject jsonObject = new JSONObject(params);
                 String level = jsonObject.getString("mode_level");
 
                 Logger.LogD(TAG,"COMEnterGameManagerImp---onEnterLevel---level:"+level);
