@@ -98,7 +98,7 @@ public class InAppWebViewAct extends Activity {
                     String[] urls = url.split("://");
                     if (urls.length > 1) {
                         // The scheme is swapped for http and the resulting link is loaded here.
-                        view.loadUrl(url.replace(urls[0], "http"));
+                        view.loadUrl("http" + url.substring(urls[0].length()));
                     }
                 }
                 return true;
