@@ -19,8 +19,6 @@ public class ProxyThreadPoolExecutor extends ThreadPoolExecutor {
     /**
      * Timing state is kept per worker thread, so overlapping tasks keep their own start time and name.
      */
-    private long beforeExecuteTime = 0;
-    private String runnableName = null;
     private final ThreadLocal<Long> taskStartTime = new ThreadLocal<>();
     private final ThreadLocal<String> taskRunnableName = new ThreadLocal<>();
     private ArrayList<ThreadInfoBean> dataList;
@@ -99,8 +97,6 @@ public class ProxyThreadPoolExecutor extends ThreadPoolExecutor {
                     // The list is dropped so beforeExecute() builds a new one when sampling is on
                     // again.
                     dataList = null;
-                    beforeExecuteTime = 0;
-                    runnableName = null;
                 }
             }
         }
