@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.common.net.common.NetEngineType;
+import com.common.net.engine.NetEngineI;
 import com.common.net.filedownload.DownloadListener;
 import com.common.net.filedownload.DownloadManager;
 import com.common.net.filedownload.DownloadService;
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -68,6 +70,10 @@ public class NetLibTest {
                         + (body.isEmpty() ? "GET" : "POST") + "\",\"body\":" + org.json.JSONObject.quote(body) + "}}")
                 .serve("/netlib/fail", (path, query, body) -> {
                     throw new IllegalStateException("down");
+                })
+                .serve("/netlib/slow", (path, query, body) -> {
+                    Thread.sleep(400);
+                    return "{\"code\":0,\"data\":{\"method\":\"GET\"}}";
                 });
     }
 
@@ -105,6 +111,39 @@ public class NetLibTest {
             assertEquals(engine + " one error", 1, errors.size());
             assertEquals(engine + " first try and two retries", 3, countReceived("/netlib/fail") - before);
         }
+    }
+
+    @Test
+    public void aShortTimeoutOfOneOkHttpRequestDoesNotStayForTheNext() throws Exception {
+        // the engine as NetRequestHelper builds it; a Request always passes a timeout (10 s by default), 0 keeps the client's
+        NetEngineI okHttp = new NetRequestHelper().getNetEngine(NetEngineType.OKHTTP);
+        final List<NetworkResponse> got = new ArrayList<>();
+        okHttp.handleGetRequest(get(BASE + "/netlib/echo", 100), got::add);
+        waitFor(() -> got.size() == 1);
+        okHttp.handleGetRequest(get(BASE + "/netlib/slow", 0), got::add);
+        waitFor(() -> got.size() == 2);
+        assertEquals("slow answer after the 100 ms request", 200, got.get(1).statusCode);
+    }
+
+    @Test
+    public void aStoppedVolleyQueueStillAnswersLaterRequests() throws Exception {
+        RequestQueue queue = new RequestQueue();
+        final List<Echo> got = new ArrayList<>();
+        queue.add(new EchoRequest(Request.Method.GET, BASE + "/netlib/echo", null, got::add, null)
+                .setNetEngineType(NetEngineType.VOLLEY));
+        waitFor(() -> got.size() == 1);
+        queue.stop();
+        queue.add(new EchoRequest(Request.Method.GET, BASE + "/netlib/echo", null, got::add, null)
+                .setNetEngineType(NetEngineType.VOLLEY));
+        waitFor(() -> got.size() == 2);
+    }
+
+    private static RequestGetConfiguration get(String url, long timeOut) {
+        RequestGetConfiguration configuration = new RequestGetConfiguration();
+        configuration.setUrl(url);
+        configuration.setTimeOut(timeOut);
+        configuration.setAppendHeaders(new HashMap<String, String>());
+        return configuration;
     }
 
     @Test
