@@ -33,20 +33,11 @@ public class ShareTest {
         ShareService.clear();
     }
 
+    private ShareProvider share;
+
     @Test
     public void theShareSheetCarriesTheConfiguredTextAndLink() throws Exception {
-        LocalServer.start(LocalServer.DEFAULT_PORT);
-        ShareService.set("", "https://share.test/game", "Play %s with me", "https://share.test/room/", "Join my room");
-        AppHost host = new AppHost(null);
-        MainGameAct act = host.launch(MainGameAct.class);
-        GameEngine.clear();
-        ShareProvider share = Router.getInstance().getSingleProvider(ShareProvider.class);
-        share.init();
-        long end = System.currentTimeMillis() + 5000;
-        while (SharedPreferencesUtil.getInstance().getStringWithTag(SystemShareUtil.SHARE_KV_FILE_TAG, "gameDesc", null) == null
-                && System.currentTimeMillis() < end) {
-            host.runFor(50);
-        }
+        MainGameAct act = startWithShareConfig("Play %s with me", "Join my room");
 
         share.shareApp(ShareConstants.TYPE_SHARE_SYSTEM_TEXT, "My Game", "game text", "", new String[]{"Tom"});
         Intent chooser = shadowOf(act).getNextStartedActivity();
@@ -61,5 +52,39 @@ public class ShareTest {
         send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
                 .startsWith("Join my room https://share.test/room/r=7&p=eyJpZCI6MX0="));
+    }
+
+    /**
+     * A "%" in the text besides its "%s" stays as it is; a friend-room param without a "{...}" part
+     * goes into the room link whole.
+     */
+    @Test
+    public void aPlainPercentAndARoomParamWithoutJsonAreShared() throws Exception {
+        MainGameAct act = startWithShareConfig("100% fun: play %s with me", "Join room %s");
+
+        share.shareApp(ShareConstants.TYPE_SHARE_SYSTEM_TEXT, "My Game", "game text", "", new String[]{"Tom"});
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("100% fun: play Tom with me https://share.test/game", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        share.shareApp(ShareConstants.TYPE_SHARE_SYSTEM_FRIEND, "My Game", "room", "", new String[]{"r=7"});
+        send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join room r=7 https://share.test/room/r=7", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Starts the game with the share server holding these texts, and waits until the share config is fetched. */
+    private MainGameAct startWithShareConfig(String gameDesc, String friendRoomDesc) throws Exception {
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        ShareService.set("", "https://share.test/game", gameDesc, "https://share.test/room/", friendRoomDesc);
+        AppHost host = new AppHost(null);
+        MainGameAct act = host.launch(MainGameAct.class);
+        GameEngine.clear();
+        share = Router.getInstance().getSingleProvider(ShareProvider.class);
+        share.init();
+        long end = System.currentTimeMillis() + 5000;
+        while (SharedPreferencesUtil.getInstance().getStringWithTag(SystemShareUtil.SHARE_KV_FILE_TAG, "gameDesc", null) == null
+                && System.currentTimeMillis() < end) {
+            host.runFor(50);
+        }
+        return act;
     }
 }

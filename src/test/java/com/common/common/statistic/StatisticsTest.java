@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
+import com.common.common.onlineconfig.OnlineConfigAgent;
 import com.common.common.statistic.filter.AdShowEventFilter;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.StatisticUtils;
@@ -183,6 +184,42 @@ public class StatisticsTest {
             }
         });
         assertFalse(server.getEventBatches().toString().contains("\"_event_name\":\"level_fail\""));
+    }
+
+    /**
+     * After a fetch turned the filter on, the stored config has nds_event_filter as JSON null (as a
+     * server may send it; the stand-in sends only strings, so the test stores it). When the server
+     * answers that the config is unchanged, the app takes the stored one: its other parameter
+     * stays readable and the filter is off.
+     */
+    @Test
+    public void aNullEventFilterInTheConfigLeavesTheOtherParametersAndNoFilter() throws Exception {
+        File params = File.createTempFile("remote-config", ".properties");
+        Files.write(params.toPath(), "stat_test_key=on\nnds_event_filter=level_fail\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("localserver.config", params.getPath());
+        LocalServer.start(LocalServer.DEFAULT_PORT);
+        AppHost host = new AppHost(null);
+        host.launch(WelcomeGameAct.class);
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return "on".equals(BaseActivityHelper.getOnlineConfigParams("stat_test_key"))
+                        && StatisticFilterFromConfig.getInstance().isEventInFilter("level_fail");
+            }
+        });
+
+        SharedPreferencesUtil.getInstance().setStringWithTag("onlineSp2", "onlineJson2",
+                "{\"stat_test_key\":\"on\",\"nds_event_filter\":null}");
+        while (!OnlineConfigAgent.instance().restartNewOnlineConfigImmediately()) {
+            host.runFor(100); // the first fetch is still finishing
+        }
+        waitFor(host, new Callable<Boolean>() {
+            public Boolean call() {
+                String stored = SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", "onlineJson2");
+                return stored.contains("_cur_req_ver") && stored.contains("\"nds_event_filter\":null");
+            }
+        });
+        assertEquals("on", BaseActivityHelper.getOnlineConfigParams("stat_test_key"));
+        assertFalse(StatisticFilterFromConfig.getInstance().isEventInFilter("level_fail"));
     }
 
     private static void waitFor(AppHost host, Callable<Boolean> condition) throws Exception {
