@@ -15,6 +15,7 @@ import com.common.host.AppHost;
 import com.common.stub.GameEngine;
 import com.common.stub.server.LocalServer;
 import com.common.stub.server.StatisticService;
+import com.renralin.core.AdsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ import java.util.concurrent.Callable;
 
 /**
  * From the start, the game shows a banner, an interstitial and a rewarded video; it hears the
- * interstitial's close and the video's reward; after remove-ads no interstitial shows.
+ * interstitial's close and the video's reward, or its failure when it closes before the reward;
+ * after remove-ads no interstitial shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,14 @@ public class GameAdsTest {
         video.findViewWithTag("nga_close").performClick();
         host.runFor(200);
         assertNull(ad(screen, "AD  rewarded video"));
+        // a video closed before its reward: the game hears it failed (the stand-in's video shows
+        // its close button only after the reward, so the close comes as the ad SDK reports it)
+        assertTrue("another video plays", within(host, () -> GameEngine.showVideo(4)));
+        host.runFor(1000);
+        assertNotNull(ad(screen, "AD  rewarded video"));
+        AdsManager.getInstance().onVideoAdClosed();
+        host.runFor(200);
+        assertTrue(GameEngine.getEvents().toString(), GameEngine.getEvents().contains("afterVideoFailed {videoFlag=4}"));
         String reports = StatisticService.current().getAdReports().toString();
         assertTrue("the ad server hears of the fills: " + reports, reports.contains("upType=21"));
 

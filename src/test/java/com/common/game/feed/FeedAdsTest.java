@@ -65,7 +65,8 @@ public class FeedAdsTest {
     /**
      * The game asks for its game-over big ad and shows it in a widget at a rect over the game view:
      * a house native (video) ad fills it, a tap opens the ad's page, show and click are tracked,
-     * and the game hides and removes the widget.
+     * and the game hides and removes the widget; with two widgets showing the slot's ads, removing
+     * the first still empties it.
      */
     @Test
     public void aHouseNativeAdFillsTheGamesWidget() throws Exception {
@@ -139,6 +140,32 @@ public class FeedAdsTest {
             host.runFor(200);
         }
         assertEquals("requestGameOverBigAdsCallback {result=1}", fills().get(1));
+
+        // the slot keeps 2 ads not yet shown, and each show fetches the next: with two widgets
+        // showing, the second refill must not drop the first widget's ad, still on screen, so its
+        // removal finds it and empties the widget; the newest ad is ready for the next show
+        ready(host);
+        int first = C2dxAdsViewHelper.showAdsStatic(2, 98, new int[]{20, 150, 280, 240}, new int[]{0, 0, 280, 170},
+                new int[]{0, 170, 280, 70}, new int[]{20, 20, 20}, new int[]{250, 160, 0}, new int[]{255, 255, 255});
+        ready(host);
+        Cocos2dxAdsView firstView = widget(root);
+        assertNotNull(find(firstView, NativeAds.class));
+        C2dxAdsViewHelper.showAdsStatic(2, 98, new int[]{20, 150, 280, 240}, new int[]{0, 0, 280, 170},
+                new int[]{0, 170, 280, 70}, new int[]{20, 20, 20}, new int[]{250, 160, 0}, new int[]{255, 255, 255});
+        ready(host);
+        C2dxAdsViewHelper.removeAdsWidgetStatic(first);
+        host.runFor(100);
+        assertEquals("the removed widget is emptied", 0, firstView.getChildCount());
+        assertEquals(2, FeedNativeHelper.getInstance().canLoadFeedDataStatic(2, 98));
+    }
+
+    /** Runs until the big-ad slot has an ad ready (after a show: the refill it asks for), up to 15 s. */
+    private static void ready(AppHost host) throws Exception {
+        host.runFor(200);
+        long end = System.currentTimeMillis() + 15000;
+        while (FeedNativeHelper.getInstance().canLoadFeedDataStatic(2, 98) == 0 && System.currentTimeMillis() < end) {
+            host.runFor(200);
+        }
     }
 
     private static List<String> fills() {
