@@ -62,6 +62,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.common.common.BaseActivityHelper;
 import com.common.common.R;
@@ -125,6 +126,9 @@ public class FeedBackActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if ("file".equals(Uri.parse(url).getScheme()) && !"file".equals(Uri.parse(String.valueOf(view.getUrl())).getScheme())) {
+				return true;
+			}
 			if (isConfiguredHost(url)) {
 				view.loadUrl(url, headers);
 			} else {
@@ -141,7 +145,9 @@ public class FeedBackActivity extends Activity {
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			loadOfflineUrl();
+			if (request.isForMainFrame()) {
+				loadOfflineUrl();
+			}
 		}
 
 		//网页加载完成
@@ -502,6 +508,9 @@ public class FeedBackActivity extends Activity {
 	@SuppressLint("ResourceType")
 	private void showError() {
 		Logger.LogD(TAG, "展示失败界面....>" + url);
+		if (errorLayout != null && errorLayout.getParent() != null) {
+			((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
+		}
 		errorLayout = new RelativeLayout(this);
 		errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 		rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(
@@ -716,8 +725,14 @@ public class FeedBackActivity extends Activity {
 				@Override
 				public void onResponse(String response) {
 					Gson gson = new Gson();
-					Map<String, String> res = gson.fromJson(response, new TypeToken<Map<String, String>>() {
-					}.getType());
+					Map<String, String> res;
+					try {
+						res = gson.fromJson(response, new TypeToken<Map<String, String>>() {
+						}.getType());
+					} catch (JsonParseException e) {
+						res = new HashMap<>();
+						res.put("msg", "error");
+					}
 					String dest = gson.toJson(res);
 					Logger.LogD(TAG, "feedback statusCode: " + dest);
 					webView.loadUrl("javascript:feedbackCompleted('" + dest + "')");

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -223,6 +224,10 @@ public class DownloadRunnable implements Runnable {
                 if (isCanceled) {
                     break;
                 }
+                if (savedLength > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // The server ignored the range and sends the whole file, so it is written from the start.
+                    savedLength = 0;
+                }
 
                 long currentLength = 0;
                 long currentTotal = 0;
@@ -289,9 +294,9 @@ public class DownloadRunnable implements Runnable {
 
         } catch (Exception e) {
 
-            // An interrupted read counts as a cancel, so no failure is reported and the state
-            // stays as it was.
-            if (e instanceof InterruptedIOException) {
+            // An interrupted read other than a socket timeout counts as a cancel, so no failure
+            // is reported and the state stays as it was.
+            if (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException)) {
 
                 showLog("文件下载取消");
             } else {

@@ -73,11 +73,11 @@ public class CommonPermissionHelper {
     }
 
     /**
-     * Resets the cursor and rebuilds the queue on each call. The denied-results list is not
-     * cleared, so it builds up across calls.
+     * Resets the cursor, the denied-results list and the queue on each call.
      */
     public void requestPermissions() {
         curPermissionIndex = 0;
+        deniedPermissionList.clear();
         curRequestPermission = "";
         String[] deniedPermissionList = getDeniedPermissions();
         if (deniedPermissionList == null || deniedPermissionList.length == 0) {
@@ -111,8 +111,8 @@ public class CommonPermissionHelper {
     }
 
     /**
-     * Matches by name substring, so any permission containing "_EXTERNAL_STORAGE" or "_LOCATION"
-     * goes through the paired logic using the flags set in requestPermissions.
+     * Matches storage by name substring, so any permission containing "_EXTERNAL_STORAGE" goes
+     * through the paired logic; fine and coarse location are matched by exact name.
      */
     private void doRequestItemPermission(String permission) {
         curRequestPermission = permission;
@@ -125,7 +125,8 @@ public class CommonPermissionHelper {
             } else {
                 realPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             }
-        } else if (curRequestPermission.contains("_LOCATION")) {
+        } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(curRequestPermission)
+                || Manifest.permission.ACCESS_COARSE_LOCATION.equals(curRequestPermission)) {
             if (isContainCoarse && isContainFine) {
                 realPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             } else if (isContainCoarse) {
