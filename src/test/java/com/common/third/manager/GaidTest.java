@@ -47,8 +47,9 @@ public class GaidTest {
         }
         assertEquals(gaid, GaidHelper.getGAID());
         assertTrue("the user info carries it", StatisticService.current().getUserInfos().toString().contains(sent));
-        NDStatisticHelper.flushEvents();
+        // events recorded before the GAID came lack it: flush until one recorded after it is sent
         for (int i = 0; i < 100 && !StatisticService.current().getEventBatches().toString().contains(sent); i++) {
+            NDStatisticHelper.flushEvents();
             host.runFor(100);
         }
         assertTrue("the events carry it", StatisticService.current().getEventBatches().toString().contains(sent));
