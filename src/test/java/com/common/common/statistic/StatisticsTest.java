@@ -106,10 +106,7 @@ public class StatisticsTest {
     public void filterRules() throws Exception {
         final StatisticFilter filter = StatisticFilter.getInstance();
         final int ratio = filter.getUserRatio();
-        File params = File.createTempFile("remote-config", ".properties");
-        Files.write(params.toPath(), ("UIAndElementRatio=" + ratio + "\nGameBehaviorRatio=" + (ratio - 1) + "\n").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("localserver.config", params.getPath());
-        LocalServer.start(LocalServer.DEFAULT_PORT);
+        startServerWith("UIAndElementRatio=" + ratio + "\nGameBehaviorRatio=" + (ratio - 1) + "\n");
         AppHost host = new AppHost(null);
         host.launch(WelcomeGameAct.class);
         waitFor(host, new Callable<Boolean>() {
@@ -160,10 +157,7 @@ public class StatisticsTest {
      */
     @Test
     public void eventsTheOnlineFilterNamesAreDropped() throws Exception {
-        File params = File.createTempFile("remote-config", ".properties");
-        Files.write(params.toPath(), "nds_event_filter=level_fail\n".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("localserver.config", params.getPath());
-        LocalServer.start(LocalServer.DEFAULT_PORT);
+        startServerWith("nds_event_filter=level_fail\n");
         SharedPreferencesUtil.getInstance().setBooleanWithTag("DBTPrivacy", "alreadyAgreeFlag", true);
         AppHost host = new AppHost(null);
         host.launch(WelcomeGameAct.class);
@@ -194,10 +188,7 @@ public class StatisticsTest {
      */
     @Test
     public void aNullEventFilterInTheConfigLeavesTheOtherParametersAndNoFilter() throws Exception {
-        File params = File.createTempFile("remote-config", ".properties");
-        Files.write(params.toPath(), "stat_test_key=on\nnds_event_filter=level_fail\n".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("localserver.config", params.getPath());
-        LocalServer.start(LocalServer.DEFAULT_PORT);
+        startServerWith("stat_test_key=on\nnds_event_filter=level_fail\n");
         AppHost host = new AppHost(null);
         host.launch(WelcomeGameAct.class);
         waitFor(host, new Callable<Boolean>() {
@@ -220,6 +211,14 @@ public class StatisticsTest {
         });
         assertEquals("on", BaseActivityHelper.getOnlineConfigParams("stat_test_key"));
         assertFalse(StatisticFilterFromConfig.getInstance().isEventInFilter("level_fail"));
+    }
+
+    /** Starts the local servers with these remote-config properties. */
+    private static void startServerWith(String properties) throws Exception {
+        File params = File.createTempFile("remote-config", ".properties");
+        Files.write(params.toPath(), properties.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("localserver.config", params.getPath());
+        LocalServer.start(LocalServer.DEFAULT_PORT);
     }
 
     private static void waitFor(AppHost host, Callable<Boolean> condition) throws Exception {
