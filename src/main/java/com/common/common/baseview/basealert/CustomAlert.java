@@ -52,14 +52,13 @@ public abstract class CustomAlert extends BaseAlert {
     }
 
     /**
-     * When itemClick returns true, viewDismiss is called here and then again by the dismiss
-     * listener, so it runs twice.
+     * When itemClick returns true, the dialog is dismissed and the dismiss listener calls
+     * viewDismiss.
      */
     protected void bindingClickWithView(View v, int index) {
         boolean shouldDismiss = mItemClick.itemClick(v.getId(), index);
 
         if (shouldDismiss) {
-            mItemClick.viewDismiss();
             dismiss();
         }
     }

@@ -142,11 +142,11 @@ public class CustomBasePage extends CustomAlert {
     }
 
     /**
-     * The page is dismissed only when the listener returns true for this action.
+     * The page is dismissed only when the listener returns true for this action; the dismiss
+     * listener then calls viewDismiss.
      */
     void bindingClickWithView(View target,int actionId){
         if(mItemClick.itemClick(target.getId(),actionId)){
-            mItemClick.viewDismiss();
             dismiss();
         }
 
