@@ -42,8 +42,9 @@ public class PrivacyConsentTest {
         PrivacyHelper.onDestroy();
     }
 
-    private static long dialogs(AppHost host) {
-        return host.getOpened().stream().filter(s -> s.startsWith("dialog ")).count();
+    /** The consent pages shown; a later start's first scene may show the minors' limit dialog too. */
+    private static long consentPages(AppHost host) {
+        return host.getOpened().stream().filter(s -> s.equals("dialog com.common.widget.BaseFullPageDialog")).count();
     }
 
     @Test
@@ -57,11 +58,11 @@ public class PrivacyConsentTest {
         assertTrue(PrivacyHelper.isAgreePrivacy());
         assertTrue(PrivacyHelper.allowCollectUserInfo());
 
-        long shown = dialogs(host);
+        long shown = consentPages(host);
         host.launch(WelcomeGameAct.class);
         MainGameAct next = host.runUntil(MainGameAct.class, 15000);
         assertNotSame(game, next);
-        assertEquals("no page on the next start", shown, dialogs(host));
+        assertEquals("no page on the next start", shown, consentPages(host));
     }
 
     @Test
@@ -75,10 +76,10 @@ public class PrivacyConsentTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(PrivacyHelper.isAgreePrivacy());
 
-        long shown = dialogs(host);
+        long shown = consentPages(host);
         host.launch(WelcomeGameAct.class);
         host.runFor(1000);
-        assertEquals("the page comes back", shown + 1, dialogs(host));
+        assertEquals("the page comes back", shown + 1, consentPages(host));
     }
 
     /** A person's tap on a word of a text: its link opens as the text's LinkMovementMethod opens it. */

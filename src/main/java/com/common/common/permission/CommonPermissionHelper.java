@@ -196,9 +196,11 @@ public class CommonPermissionHelper {
             int n = getPermissionDialogNum(permission);
             log("canRepeatLast..>" + permission + "<..>" + canShow + "<>" + n);
             // A permission that has already been shown at least once and no longer gets a
-            // rationale is dropped. The system would not show its dialog again.
+            // rationale is dropped and counted as denied. The system would not show its dialog
+            // again.
             if (n != 0 && !canShow) {
                 haveTry.add(permission);
+                deniedPermissionList.add(permission);
             }
         }
         denied.removeAll(haveTry);//剔除尝试过的

@@ -53,7 +53,7 @@ public class PermissionRequestProviderImp implements PermissionRequestProvider {
 
     /**
      * These flags live only as long as this instance. Once set to true they stay true, so a second
-     * startup check on the same instance skips the request and only removes the overlay.
+     * startup check on the same instance skips the request and finishes at once.
      */
     private boolean haveCheckConfig = false;
     private boolean isInLimit = false;
@@ -174,13 +174,13 @@ public class PermissionRequestProviderImp implements PermissionRequestProvider {
         //查看是否已经请求过权限
         if (haveDoRequest) {
             Logger.LogD(TAG, "haveDoRequest");
-            removeInterruptView();
+            initAfterPermission();
             return true;
         }
         //查看启动天数是否大于限制天数
         if (isInLimit) {
             Logger.LogD(TAG, "启动天数小于限制天数，不申请权限");
-            removeInterruptView();
+            initAfterPermission();
             return true;
         }
         // Below API 23 there are no runtime permissions to ask for, so the flow finishes at once.
@@ -195,8 +195,8 @@ public class PermissionRequestProviderImp implements PermissionRequestProvider {
             initAfterPermission();
             return true;
         }
-        // The order of these early exits matters. Every exit except the first two calls
-        // initAfterPermission, so the caller's finish callback runs exactly once.
+        // The order of these early exits matters. Every exit calls initAfterPermission, so the
+        // caller's finish callback runs exactly once.
         if (isAtPermissionFrequencyControl()) {
             Logger.LogD(TAG, "权限申请控制频率范围内");
             initAfterPermission();
@@ -563,7 +563,9 @@ public class PermissionRequestProviderImp implements PermissionRequestProvider {
 
         Logger.LogD(TAG, "应用开始检查权限申请");
         // Without the limit, days, frequency and channel checks are bypassed. The business
-        // callback must be non-null, because getPermissionsTitleAndDesc is called on it.
+        // callback must be non-null, because getPermissionsTitleAndDesc is called on it. It is set
+        // first, so the limit check looks at its permissions.
+        this.mPermissionInterface = callback;
         if (limit) {
             if (checkInitIsInLimit()) {
                 Logger.LogD(TAG,"checkInitIsInLimit");
@@ -572,7 +574,6 @@ public class PermissionRequestProviderImp implements PermissionRequestProvider {
         }
 
         initPermissionHelper();
-        this.mPermissionInterface = callback;
         curPermissionTitleDesc = mPermissionInterface.getPermissionsTitleAndDesc();
 
         initTopDescView();

@@ -41,7 +41,8 @@ public class CommonPermissionHelper {
 
     /**
      * Drops any permission that has been shown at least once and for which the system no longer
-     * offers a rationale, treating it as permanently refused so it is not asked again. Returns
+     * offers a rationale, treating it as permanently refused, so it is not asked again and is
+     * reported as denied. Returns
      * null only when PermissionUtil does.
      */
     public String[] getDeniedPermissions() {
@@ -60,6 +61,7 @@ public class CommonPermissionHelper {
             // checks are needed.
             if (curShowNum != 0 && !canRepeatLast) {
                 removeList.add(permissionName);
+                deniedPermissionList.add(permissionName);
             }
         }
         permList.removeAll(removeList);

@@ -116,15 +116,44 @@ public class PermissionTest {
         assertNull(Shadows.shadowOf(act).getLastRequestedPermission());
 
         SharedPreferencesUtil.getInstance().setLong(PermissionRequestProviderImp.PERMISSION_LAST_REQUEST_TIME, now - 48 * 3600);
-        new PermissionRequestProviderImp().checkRequestPermission(act, done);
+        PermissionRequestProviderImp provider = new PermissionRequestProviderImp();
+        provider.checkRequestPermission(act, done);
         assertEquals("waits for the answers", 1, finished[0]);
         assertNotNull(Shadows.shadowOf(act).getLastRequestedPermission());
+        provider.checkRequestPermission(act, done);
+        assertEquals("a second check on the same provider goes on at once", 2, finished[0]);
+    }
+
+    /** An app's own permissions are asked under the frequency limit, though the white list is granted. */
+    @Test
+    public void aLimitedAppRequestAsksItsOwnPermissions() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        Shadows.shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SharedPreferencesUtil.getInstance().setLong(PermissionRequestProviderImp.PERMISSION_LAST_REQUEST_TIME,
+                System.currentTimeMillis() / 1000 - 48 * 3600);
+        PermissionRequestProviderImp provider = new PermissionRequestProviderImp();
+        provider.checkRequestPermission(act, () -> { });
+        assertNull(Shadows.shadowOf(act).getLastRequestedPermission());
+        provider.requestPermissionWithFrequencyLimit(new CommonPermissionInterface() {
+            public String[] getPermissions() {
+                return new String[]{Manifest.permission.CAMERA};
+            }
+            public String[] getPermissionsTitleAndDesc() {
+                return null;
+            }
+            public void deniedPermissionsCallback(String[] denied) {
+            }
+        });
+        assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
     public void aPermissionDeniedForGoodIsNotAskedAgain() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferencesUtil.getInstance().setInt(CommonPermissionHelper.SP_KEY_PERMISSIONS_DIALOG_NUM + Manifest.permission.READ_PHONE_STATE, 1);
+        List<String> reported = new ArrayList<>();
         CommonPermissionHelper helper = new CommonPermissionHelper(act, new CommonPermissionInterface() {
             public String[] getPermissions() {
                 return new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
@@ -133,10 +162,15 @@ public class PermissionTest {
                 return null;
             }
             public void deniedPermissionsCallback(String[] denied) {
+                reported.addAll(java.util.Arrays.asList(denied));
             }
         });
         String[] left = helper.getDeniedPermissions();
         assertEquals(1, left.length);
         assertEquals(Manifest.permission.CAMERA, left[0]);
+        // the camera is granted; the one refused for good is still reported as denied
+        helper.requestPermissions();
+        helper.requestPermissionsResult(CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(java.util.Collections.singletonList(Manifest.permission.READ_PHONE_STATE), reported);
     }
 }
