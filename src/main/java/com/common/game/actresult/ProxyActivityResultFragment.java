@@ -72,8 +72,8 @@ public class ProxyActivityResultFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Logger.LogD(TAG,"--onActivityResult，requestCode：" + requestCode + ",resultCode:" + resultCode);
+        REQUEST_CODE_ARRAY.remove(Integer.valueOf(requestCode));
         if (resultCode == Activity.RESULT_OK) {
-            REQUEST_CODE_ARRAY.remove(Integer.valueOf(requestCode));
             if (mCallback != null) {
                 mCallback.onActivityResult(intent);
             }

@@ -10,12 +10,14 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.common.statistic.PhotoPickHelper;
+import com.common.game.actresult.ProxyActivityResultFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +36,10 @@ public class PhotoPickTest {
         assertEquals(Intent.ACTION_GET_CONTENT, sent.getAction());
         shadow.receiveResult(sent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
         assertEquals(Collections.singletonList("/sdcard/a.png"), picked);
+        // a cancelled pick gives its request code back too
+        PhotoPickHelper.pickPicFromAlbum(act, picked::addAll);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.emptyList(), ReflectionHelpers.getStaticField(ProxyActivityResultFragment.class, "REQUEST_CODE_ARRAY"));
     }
 
     @Test
