@@ -232,6 +232,10 @@ public class FeedAdsTest {
         assertEquals("Tower", ad.getTitle());
         assertEquals("https://play.example/tower", ad.getActUrl());
         assertEquals("tower://open", ad.getDpUrl().get(0));
+        // a new config that raises only another position's version is taken while this one shows
+        assertTrue(helper.checkConfigModify("{\"home\":{\"verion\":2,\"list\":[]},\"over\":{\"verion\":2,"
+                + "\"list\":[{\"title\":\"Over\",\"dpUrl\":[]}]}}", "home"));
+        assertTrue(helper.canLoadAds("over"));
     }
 
     /** With the online icon config set, the game shows an icon ad over its view; a tap opens the link. */

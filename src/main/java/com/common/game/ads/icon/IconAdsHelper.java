@@ -66,7 +66,7 @@ public class IconAdsHelper {
 	/**
 	 * 检查在线配置的版本号，版本更新时保存新版本号并删除旧素材
 	 * @param adsKey 广告展示位置
-	 * @return 指定位置的广告是否有更新
+	 * @return 是否有位置的广告有更新
 	 */
 	private boolean checkUpdate(String adsKey, List<IconAdsBean> onlineads){
 		// Null or empty input reports no update and touches no stored version.
@@ -78,7 +78,7 @@ public class IconAdsHelper {
         //版本号数据加载
 		for(IconAdsBean bean : onlineads){
             // Every position's version is compared and stored, not only adsKey's, so other
-            // positions' stale files are also wiped here.
+            // positions' stale files are also wiped here, and any rise asks for the new list.
             bean.loadAdsShowInfo(ctx);
             localVersion = UserApp.curApp()
                     .getSharePrefParamIntValue(SP_KEY_LOCAL_PARAMS+"_"+bean.adsKey, 0);
@@ -91,10 +91,7 @@ public class IconAdsHelper {
                 // Old images are deleted before the new ones are queued, so the ad cannot show
                 // until the download completes.
                 delDir(new File(rootPath + bean.adsKey));
-                // Throws if adsKey is null; callers pass "" at minimum.
-                if(adsKey.equals(bean.adsKey)){
-                    needDownload = true;
-                }
+                needDownload = true;
             }
         }
 		return needDownload;
@@ -284,7 +281,7 @@ public class IconAdsHelper {
 		}
 		
 		List<IconAdsBean> list = parseOnlineParmas(params);
-		// With both configs present but different, the new list is adopted only if the position's
+		// With both configs present but different, the new list is adopted only if a position's
 		// version rose; other text changes are ignored.
 		boolean bshow = checkUpdate(showWhereKey, list);
 		if(bshow){
