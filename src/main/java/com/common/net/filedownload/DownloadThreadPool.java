@@ -137,17 +137,18 @@ public class DownloadThreadPool {
 
 
     /**
-     * The map entry is written under the lock, but the executor is created and used outside it. A
-     * runnable with a repeated id replaces the earlier map entry while both stay submitted.
+     * The map entry is written and the executor created and used under the lock, so cancelAll
+     * cannot drop the executor in between. A runnable with a repeated id replaces the earlier map
+     * entry while both stay submitted.
      */
     public void execute(DownloadRunnable runnable) {
         synchronized (this) {
             mRunnablePool.put(runnable.getCurId(), runnable);
+            if (mThreadPool == null) {
+                mThreadPool = DownloadExecutors.newDefaultThreadPool(curMaxNetCount,threadPrefix);
+            }
+            mThreadPool.execute(runnable);
         }
-        if (mThreadPool == null) {
-            mThreadPool = DownloadExecutors.newDefaultThreadPool(curMaxNetCount,threadPrefix);
-        }
-        mThreadPool.execute(runnable);
     }
 
 
