@@ -177,13 +177,14 @@ public class NativeAds extends BaseView {
     private MediaPlayer mMediaPlayer;
 
     /**
-     * Returns true so MediaPlayer does not also call its completion listener; the card is shown in
-     * place of the video.
+     * Returns true so MediaPlayer does not also call its completion listener; the video view is
+     * removed and the card is shown in its place.
      */
     private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             Logger.LogD(ADAPTERTYPE, "showView onError");
             mPlayError = true;
+            removeView(mWidgetVideoView);
             showCadView();
             return true;
         }
