@@ -100,6 +100,10 @@ public class VideoController {
         try {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(FileUtils.getLocatDirPath() + File.separator + mVurlFileName); //设置数据源
+            int time = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time / 1000);
+
+            setVideoDura(time / 1000);
             Bitmap bitmap = media.getFrameAtTime(mVideoDura * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//通过时间获取截取的帧图片，单位为微秒，1秒=1000000微秒
             int idx = mVurlFileName.indexOf(".");
             mVideoEndFileName = mVurlFileName.substring(0, idx) + ".jpg";
@@ -108,10 +112,6 @@ public class VideoController {
             if (!fileImg.exists()) {
                 saveCadImg(bitmap, mVideoEndFileName);
             }
-            int time = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time / 1000);
-
-            setVideoDura(time / 1000);
             setPgtMap();
             if (mVideoStateListener != null) {
                 mVideoStateListener.LoadSuccess(true);
