@@ -1,10 +1,13 @@
 package com.renralin.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,6 +62,9 @@ public class HouseAdsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the person has not given the phone permission
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         LocalServer.start(LocalServer.DEFAULT_PORT);
         // the ad entries of Router$$Route$$app
         if (Router.getInstance().getSingleProvider(AdsManagerProvider.class) == null) {
@@ -179,6 +187,7 @@ public class HouseAdsTest {
         assertTrue(events.toString(), waitFor(() -> shows() > before, 10000));
         assertTrue(LocalServer.get().getReceived().toString(),
                 LocalServer.get().getReceived().toString().contains("GET /adsapi/ads?apiid=22&type=ban&pid=banner&appid=house-app"));
+        assertFalse("the device's ids after the phone's are sent", LocalServer.get().getReceived().toString().contains("&uuid=&"));
         BaseView house = find(banner.getAdView());
         assertTrue(house.isLoadAds());
         View image = house.findViewById(Constant.VIEEWID_IMAGE);

@@ -140,7 +140,11 @@ public class ParamUtil {
     private void setDeviceIMEI(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        mDeviceIMEI = telephonyManager.getDeviceId();
+        try {
+            mDeviceIMEI = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Not given without the phone permission, nor on Android 10 and later: it stays "".
+        }
         mStringBuffer.append(" mDeviceIMEI : " + mDeviceIMEI);
     }
 
@@ -150,7 +154,11 @@ public class ParamUtil {
     private void setDeviceIMSI(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        mDeviceIMSI = telephonyManager.getSubscriberId();
+        try {
+            mDeviceIMSI = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Not given without the phone permission, nor on Android 10 and later: it stays "".
+        }
         mStringBuffer.append(" mDeviceIMSI : " + mDeviceIMSI);
     }
 
@@ -222,7 +230,12 @@ public class ParamUtil {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Despite its name, this holds the full IMSI. Its leading digits are the MCC followed by
         // the MNC, which are matched by prefix.
-        String MNC = telephonyManager.getSubscriberId();
+        String MNC = null;
+        try {
+            MNC = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Not given without the phone permission, nor on Android 10 and later: it stays unknown.
+        }
         // A null or empty IMSI keeps mOperators at 0, meaning unknown.
         if (!TextUtils.isEmpty(MNC)) {// 中国移动
             if (MNC.startsWith("46000") || MNC.startsWith("46002")) {
@@ -242,7 +255,11 @@ public class ParamUtil {
     private void setDeviceSIM(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        mDeviceSIM = tm.getSimSerialNumber();
+        try {
+            mDeviceSIM = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // Not given without the phone permission, nor on Android 10 and later: it stays "".
+        }
         mStringBuffer.append(" mDeviceSIM : " + mDeviceSIM);
     }
 
@@ -339,7 +356,11 @@ public class ParamUtil {
     private void setICCID(Context ctx) {
         TelephonyManager telManager = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        mICCID = telManager.getSimSerialNumber();
+        try {
+            mICCID = telManager.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // Not given without the phone permission, nor on Android 10 and later: it stays "".
+        }
         mStringBuffer.append(" mICCID : " + mICCID);
     }
 
@@ -357,7 +378,11 @@ public class ParamUtil {
     private void setNumber(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        mNumber = tm.getLine1Number();
+        try {
+            mNumber = tm.getLine1Number();
+        } catch (SecurityException e) {
+            // Not given without the phone permission, nor on Android 10 and later: it stays "".
+        }
         mStringBuffer.append(" mNumber : " + mNumber);
     }
 
@@ -586,8 +611,8 @@ public class ParamUtil {
             Logger.LogD(TAG, "initParams hasinit return ");
             return;
         }
-        // Telephony, Wi-Fi and package calls can throw, for example when permissions are missing.
-        // Any exception stops the remaining setters and is logged.
+        // Telephony, Wi-Fi and package calls can throw. The telephony ids catch a missing
+        // permission themselves; any other exception stops the remaining setters and is logged.
         try {
             mStringBuffer.append("initParams");
             // Set before collection, so a failure partway through is not retried on later calls.
