@@ -598,7 +598,7 @@ public class FeedBackActivity extends Activity {
 			Intent intent = new Intent(captureIntent);
 			intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 			intent.setPackage(packageName);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, UserAppHelper.getFileUri(this, imgFile));
 			cameraIntents.add(intent);
 		}
 		//从图库选择图片
